@@ -1,0 +1,7 @@
+package great.easychat.help;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SearchPresent {
+}

@@ -1,0 +1,7 @@
+package great.easychat.help.bean;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class FindBean {
+}

@@ -1,0 +1,182 @@
+package great.easychat.help.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
+
+import great.easychat.help.R;
+import great.easychat.help.bean.ClassActiveBean;
+import great.easychat.help.bean.ClassPerBean;
+import great.easychat.help.bean.UserInfoBean;
+import great.easychat.help.bean.XiaobaiBean;
+import great.easychat.help.http.HttpReposity;
+import great.easychat.help.util.ToastUtil;
+import great.easychat.help.util.UserInfoManger;
+
+public class ClassActiveDialog {
+
+    // 服务端接口密钥
+    private static final String SECRET_KEY = "YOUR_SECRET_KEY";
+
+    private AlertDialog dialog = null;
+    Activity activity;
+    CallBack call;
+    public void show(Activity context, CallBack callback) {
+        call = callback;
+        if (dialog == null) {
+            activity = context;
+            dialog = new AlertDialog.Builder(activity).create();
+
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCancelable(true);
+            if (!activity.isFinishing()) {
+                dialog.show();
+            }
+            Window window = dialog.getWindow();
+
+            window.setAttributes(window.getAttributes());
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setGravity(Gravity.CENTER);
+            window.setContentView(R.layout.dialog_class_active);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            Button button = window.findViewById(R.id.btnActive);
+            TextView tvBuy  = window.findViewById(R.id.tvBuy);
+            tvBuy.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+            EditText et_code = window.findViewById(R.id.et_code);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SuppressLint("CheckResult")
+                public void onClick(View view) {
+                    String code = et_code.getText().toString().trim();
+                    if (!code.isEmpty()) {
+                        hideSoftInput(et_code);
+                        ReposityManager.get().getRepo(HttpReposity.class).getUserInfo(SECRET_KEY, "class_code", "and", "[[\"active_code\", \"=\", " + JSON.toJSONString(code) + "]]")
+                                .subscribe(res -> {
+                                    Pair<Integer, String> data = checkXiaobaiObject(res);
+                                    if (data.first == 0) {
+                                        ClassActiveBean classActiveBean = JSON.parseObject(data.second, ClassActiveBean.class);
+                                      if(classActiveBean.getUsed()==0){
+                                          classActiveBean.setUsed(1);
+                                          ToastUtil.show(classActiveBean.getClassName()+" 激活成功");
+                                          activeClass(classActiveBean.getPermission_type(), UserInfoManger.getUserInfo().getUserName());
+                                          freeUpdate(JSONObject.toJSONString(classActiveBean),code);
+                                      }else{
+                                          ToastUtil.show("激活码已被使用");
+                                      }
+
+                                    } else if (data.first == 3) {
+                                        ToastUtil.show("激活码无效");
+                                    }
+                                }, e -> ToastUtil.show(e.getMessage()));
+                    } else {
+                        ToastUtil.show("请输入激活码");
+                    }
+                }
+            });
+        }
+    }
+
+
+    @SuppressLint("CheckResult")
+    public void getUserInfo(String userName){
+        ReposityManager.get().getRepo(HttpReposity.class).getUserInfo(SECRET_KEY, "uesr_info_new", "and", "[[\"userName\", \"=\", " + JSON.toJSONString(userName) + "]]").subscribe(responseStr -> {
+            Pair<Integer, String> userInfo = checkXiaobaiObject(responseStr);
+            if (userInfo.first == 0) {
+                UserInfoBean userBean = JSON.parseObject(userInfo.second, UserInfoBean.class);
+                UserInfoManger.update(userBean);
+                if(call!=null){
+                    call.onOver();
+                }
+                cancelDialog();
+
+            }
+        }, e -> {
+
+            e.printStackTrace();
+        });
+    }
+
+    private void freeUpdate(String jsonStr,String code) {
+        ReposityManager.get().getRepo(HttpReposity.class).freeUpdate(SECRET_KEY, "class_code", "and", jsonStr,
+                "[[\"active_code\", \"=\", " + JSON.toJSONString(code) + "]]").subscribe();
+    }
+    @SuppressLint("CheckResult")
+    private void activeClass(int per,String userName){
+        String classes=UserInfoManger.getUserInfo().getClassPer();
+        String newClass;
+        if(TextUtils.isEmpty(classes)){
+           newClass = "" +per ;
+        }else{
+            newClass = classes+","+per ;
+        }
+
+        ReposityManager.get().getRepo(HttpReposity.class).freeUpdate(SECRET_KEY, "uesr_info_new", "and",  JSON.toJSONString(new ClassPerBean(newClass )),
+                "[[\"userName\", \"=\"," + JSON.toJSONString(userName) + "]]")
+                .subscribe(response -> {
+                    getUserInfo(userName);
+                });
+    }
+
+
+
+    private Pair<Integer, String> checkXiaobaiObject(String dataString) {
+        if (TextUtils.isEmpty(dataString)) {
+            return new Pair<>(-1, "");
+        }
+        XiaobaiBean bean = JSON.parseObject(dataString, XiaobaiBean.class);
+        if (bean.getRet() == 200) {
+            return new Pair<>(bean.getData().getErr_code(), bean.getData().getData());
+        } else {
+            return new Pair<>(bean.getRet(), "");
+        }
+    }
+
+    private void hideSoftInput(EditText mInput) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && imm.isActive()) {
+            imm.hideSoftInputFromWindow(mInput.getApplicationWindowToken(), 0);
+        }
+    }
+    boolean  debug=true;
+    public void cancelDialog() {
+        try {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showDialog() {
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+    public  interface  CallBack{
+         void  onOver();
+    }
+}

@@ -1,0 +1,5 @@
+package great.easychat.help.jpush;
+
+public class MyHWPushService
+{
+}
