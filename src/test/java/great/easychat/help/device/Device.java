@@ -1,0 +1,658 @@
+package great.easychat.help.device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.view.WindowCallbackWrapper;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device of the README's start command: runs the app under Robolectric against the stand-in
+ * server, starts the manifest's launcher activity and reads commands (tap, type, back, wait, screen,
+ * shot) from standard input, one a line. Run by build/start-app.sh; not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Device {
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        if (System.getProperty("easychat.server") == null) {
+            int port = Integer.getInteger("easychat.port", 8085);
+            if (answers(port)) {
+                System.out.println("server: using the one running on port " + port);
+            } else {
+                StubServer.start(port, System.getProperty("easychat.seed", "stubs/stubserver/seed.json"));
+                System.out.println("server: started on port " + port);
+            }
+            System.setProperty("easychat.server", "http://127.0.0.1:" + port);
+        }
+        List<Failure> failures = new JUnitCore().run(Device.class).getFailures();
+        for (Failure failure : failures) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(failures.isEmpty() ? 0 : 1);
+    }
+
+    private static boolean answers(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** An activity of the task, or (activity null) a screen of another app. */
+    private static final class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Intent intent;
+        int requestCode;
+        Activity caller;
+        boolean stopped;
+        boolean closed;
+
+        boolean finished() {
+            return activity != null ? activity.isFinishing() : closed;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private Application app;
+    private PrintStream out;
+    private int toastsSeen;
+    private int startId;
+    private final Set<ComponentName> started = new HashSet<>();
+    private final Map<ComponentName, Integer> bindsToSkip = new HashMap<>();
+    private final Map<ServiceConnection, Object> connectionsSeen = new IdentityHashMap<>();
+    private Object lastTop;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        if (Boolean.getBoolean("device.logcat")) {
+            ShadowLog.stream = System.err;
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line = null;
+        do {
+            try {
+                if (line == null) {
+                    start(launch, -1, null);
+                } else if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                    out.println("> " + line.trim());
+                    command(line.trim());
+                }
+                settle();
+            } catch (Throwable t) {
+                out.println("crash: " + t);
+                t.printStackTrace(out);
+            }
+        } while ((line = in.readLine()) != null);
+    }
+
+    private void command(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "tap":
+                tap(arg);
+                break;
+            case "type": {
+                String[] parts = arg.split("\\s+", 2);
+                View view = find(parts[0], true);
+                if (!(view instanceof EditText)) {
+                    out.println("no visible text field '" + parts[0] + "'");
+                    return;
+                }
+                view.requestFocus();
+                ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+                ((EditText) view).setSelection(((EditText) view).length());
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "wait":
+                waitFor(Long.parseLong(arg.trim()));
+                break;
+            case "screen":
+                screen();
+                break;
+            case "shot":
+                shot(arg.trim());
+                break;
+            default:
+                out.println("unknown command; use: tap <id or text>, type <id> <text>, back, wait <ms>, screen, shot <file.png>");
+        }
+    }
+
+    // ---- the task: following startActivity and finish() as the system would ----
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Runs the main looper until nothing more starts or finishes; then tells what changed. */
+    private void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
+            if (next != null) {
+                shadowOf(app).getNextStartedActivity();
+                start(next.intent, next.requestCode, top() == null ? null : top().activity);
+            } else if (!services() && !finishOne()) {
+                break;
+            }
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Object text = ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text");
+            out.println("toast: " + text);
+        }
+        Screen top = top();
+        Object now = top == null ? null : top.activity != null ? top.activity : top.intent;
+        if (now != lastTop) {
+            out.println("now: " + (top == null ? "no activity (the app is closed)" : title(top)));
+            lastTop = now;
+        }
+    }
+
+    private String title(Screen screen) {
+        return screen.activity != null ? screen.activity.getClass().getName()
+                : "outside the app: " + screen.intent + " (back returns)";
+    }
+
+    private void start(Intent intent, int requestCode, Activity caller) {
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        Screen screen = new Screen();
+        screen.intent = intent;
+        screen.requestCode = requestCode;
+        screen.caller = caller;
+        if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
+            cover(screen);
+            return;
+        }
+        ActivityInfo info = resolved.activityInfo;
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Screen s : new ArrayList<>(stack)) {
+                finish(s);
+            }
+        }
+        Screen same = null;
+        for (Screen s : stack) {
+            if (s.activity != null && !s.finished() && s.activity.getClass().getName().equals(info.name)) {
+                same = s;
+            }
+        }
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        if (same != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+            for (Screen s : new ArrayList<>(stack.subList(stack.indexOf(same) + 1, stack.size()))) {
+                finish(s);
+            }
+            if (singleTop) {
+                same.controller.newIntent(intent);
+                return;
+            }
+            finish(same);
+        } else if (same != null && same == top() && singleTop) {
+            same.controller.newIntent(intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+            Intent copy = new Intent(intent).setComponent(new ComponentName(info.packageName, info.name));
+            screen.controller = Robolectric.buildActivity(type, copy);
+            screen.activity = screen.controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        cover(screen);
+    }
+
+    /** Puts the screen on top: the one below pauses, the new one starts, the one below stops. */
+    private void cover(Screen screen) {
+        Screen below = top();
+        if (below != null && below.activity != null && !below.stopped) {
+            below.controller.pause();
+        }
+        stack.add(screen);
+        try {
+            if (screen.activity != null) {
+                screen.controller.setup();
+            }
+        } finally {
+            if (below != null && below.activity != null && !below.stopped) {
+                below.controller.stop();
+                below.stopped = true;
+            }
+        }
+    }
+
+    private void finish(Screen screen) {
+        if (screen.activity != null) {
+            screen.activity.finish();
+        } else {
+            screen.closed = true;
+        }
+    }
+
+    /** Takes one finished activity off the task (resuming the one below); false if none. */
+    private boolean finishOne() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.finished()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (screen.activity != null && !screen.stopped) {
+                screen.controller.pause();
+            }
+            Screen below = top();
+            if (wasTop && below != null && below.activity != null) {
+                below.controller.restart();
+                below.stopped = false;
+                if (screen.requestCode >= 0 && screen.caller == below.activity) {
+                    int code = screen.activity == null ? Activity.RESULT_CANCELED : shadowOf(screen.activity).getResultCode();
+                    Intent data = screen.activity == null ? null : shadowOf(screen.activity).getResultIntent();
+                    shadowOf(below.activity).receiveResult(screen.intent, code, data);
+                }
+                below.controller.resume().postResume().topActivityResumed(true);
+            }
+            if (screen.activity != null) {
+                if (!screen.stopped) {
+                    screen.controller.stop();
+                }
+                screen.controller.destroy();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    // ---- services: started here; bound through Robolectric's real bound services, one instance each ----
+
+    private Object realBound() {
+        return ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+    }
+
+    private Object record(ComponentName component, boolean make) throws Exception {
+        Map<ComponentName, Object> records = ReflectionHelpers.getField(realBound(), "records");
+        Object record = records.get(component);
+        if (record == null && make) {
+            record = ReflectionHelpers.callConstructor(Class.forName(realBound().getClass().getName() + "$ServiceRecord"),
+                    ReflectionHelpers.ClassParameter.from(ComponentName.class, component));
+            ReflectionHelpers.callInstanceMethod(record, "create");
+            records.put(component, record);
+        }
+        return record;
+    }
+
+    /** Follows one startService, stopService or stopSelf; false if there was none. */
+    private boolean services() {
+        try {
+            Map<ServiceConnection, Object> bound = ReflectionHelpers.getField(realBound(), "recordsByConnection");
+            connectionsSeen.keySet().retainAll(bound.keySet());
+            for (Map.Entry<ServiceConnection, Object> e : bound.entrySet()) {
+                if (connectionsSeen.put(e.getKey(), e.getValue()) == null) {
+                    bindsToSkip.merge(ReflectionHelpers.getField(e.getValue(), "component"), 1, Integer::sum);
+                }
+            }
+            Intent intent = shadowOf(app).getNextStartedService();
+            Intent stop = intent == null ? shadowOf(app).getNextStoppedService() : null;
+            ResolveInfo resolved = intent != null || stop != null
+                    ? app.getPackageManager().resolveService(intent != null ? intent : stop, 0) : null;
+            ComponentName component = resolved == null ? null
+                    : new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+            if (intent != null && component != null && bindsToSkip.getOrDefault(component, 0) > 0) {
+                bindsToSkip.merge(component, -1, Integer::sum); // bindService lists its intent as started too
+            } else if (intent != null && component != null) {
+                started.add(component);
+                ((Service) ReflectionHelpers.getField(record(component, true), "service")).onStartCommand(intent, 0, ++startId);
+            } else if (stop != null && component != null) {
+                stopService(component);
+            } else if (intent == null && stop == null) {
+                for (ComponentName c : started) {
+                    if (shadowOf((Service) ReflectionHelpers.getField(record(c, true), "service")).isStoppedBySelf()) {
+                        stopService(c);
+                        return true;
+                    }
+                }
+                return false;
+            }
+            return true;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void stopService(ComponentName component) throws Exception {
+        started.remove(component);
+        Object record = record(component, false);
+        if (record != null && ((Set<?>) ReflectionHelpers.getField(record, "connections")).isEmpty()) {
+            ((Map<?, ?>) ReflectionHelpers.getField(realBound(), "records")).remove(component);
+            ReflectionHelpers.callInstanceMethod(record, "unbindAndDestroy");
+        }
+    }
+
+    /** The system screen that grants drawing over other apps: "tap allow" switches it. */
+    private boolean overlaySettings(Screen screen) {
+        return Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(screen.intent.getAction());
+    }
+
+    // ---- windows and views ----
+
+    /** The visible windows, bottom first: the top activity's and the dialogs and popups over it. */
+    private List<View> windows() {
+        List<View> list = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        Screen top = top();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            Object owner = owner(root);
+            if (root != null && root.getVisibility() == View.VISIBLE
+                    && (!(owner instanceof Activity) || top != null && owner == top.activity)) {
+                list.add(root);
+            }
+        }
+        return list;
+    }
+
+    /** The topmost window without the given flags and of a type up to maxType (system overlays are above apps). */
+    private View topWindow(int withoutFlags, int maxType) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows.get(i).getLayoutParams();
+            if ((params.flags & withoutFlags) == 0 && params.type <= maxType) {
+                return windows.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static Object owner(View root) {
+        Object window = ReflectionHelpers.hasField(root.getClass(), "mWindow") ? ReflectionHelpers.getField(root, "mWindow") : null;
+        Object callback = window instanceof Window ? ((Window) window).getCallback() : null;
+        while (callback instanceof WindowCallbackWrapper) {
+            callback = ((WindowCallbackWrapper) callback).getWrapped();
+        }
+        return callback;
+    }
+
+    private static String windowTitle(View root) {
+        Object owner = owner(root);
+        if (owner instanceof Activity) {
+            return owner.getClass().getName();
+        }
+        return owner != null ? "dialog " + owner.getClass().getName()
+                : root.getClass().getName().contains("PopupWindow") ? "popup" : "window " + root.getClass().getName();
+    }
+
+    /** Shown and not clipped away, scrolling containers aside (their content is reached by scrolling). */
+    private static boolean visible(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
+        View child = view;
+        while (child.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            rect.offset(child.getX() - parent.getScrollX(), child.getY() - parent.getScrollY());
+            boolean scrolls = parent instanceof ScrollView || parent instanceof HorizontalScrollView
+                    || parent instanceof NestedScrollView || parent instanceof AbsListView || parent instanceof RecyclerView;
+            if (!scrolls && !rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                return false;
+            }
+            child = parent;
+        }
+        return true;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() != View.NO_ID) {
+            try {
+                return view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException ignored) {
+                // an id made in code
+            }
+        }
+        return "-";
+    }
+
+    private static void collect(View view, List<View> into) {
+        if (!visible(view)) {
+            return;
+        }
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** A visible view by id name, else by text (equal, then containing), topmost window first. */
+    private View find(String word, boolean idOnly) {
+        List<View> windows = windows();
+        for (int mode = 0; mode < (idOnly ? 1 : 3); mode++) {
+            for (int w = windows.size() - 1; w >= 0; w--) {
+                List<View> views = new ArrayList<>();
+                collect(windows.get(w), views);
+                for (View view : views) {
+                    String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+                    if (mode == 0 ? idName(view).equals(word)
+                            : text != null && (mode == 1 ? text.equals(word) : text.contains(word))) {
+                        return view;
+                    }
+                }
+                int flags = ((WindowManager.LayoutParams) windows.get(w).getLayoutParams()).flags;
+                if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                    break;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String word) {
+        Screen top = top();
+        if (top != null && top.activity == null) {
+            if (overlaySettings(top) && word.equals("allow")) {
+                ShadowSettings.setCanDrawOverlays(!Settings.canDrawOverlays(app));
+            } else {
+                out.println("another app is in front; use back");
+            }
+            return;
+        }
+        View view = find(word, false);
+        if (view == null) {
+            out.println("no visible view '" + word + "'");
+            return;
+        }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        for (View v = view; ; ) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners() || !(parent instanceof View)) {
+                View target = v.isClickable() || v.hasOnClickListeners() ? v : view;
+                if (target.isEnabled()) {
+                    target.performClick();
+                } else {
+                    out.println("'" + word + "' is disabled");
+                }
+                return;
+            }
+            v = (View) parent;
+        }
+    }
+
+    private void back() {
+        Screen top = top();
+        if (top != null && top.activity == null) {
+            finish(top);
+            return;
+        }
+        View root = topWindow(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.LAST_SYSTEM_WINDOW);
+        if (root == null) {
+            out.println("no window");
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** Runs the clock on by ms, letting background threads (network, Rx) work in real time meanwhile. */
+    private void waitFor(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, ms - done)));
+            settle();
+        }
+    }
+
+    private void screen() {
+        for (View root : windows()) {
+            out.println("== " + windowTitle(root));
+            print(root, 1);
+        }
+        Screen top = top();
+        if (top != null && top.activity == null) {
+            out.println("== " + title(top));
+            if (overlaySettings(top)) {
+                out.println("  allow Switch \"display over other apps\"" + (Settings.canDrawOverlays(app) ? " [checked]" : " [unchecked]"));
+            }
+        }
+    }
+
+    private void print(View view, int depth) {
+        if (!visible(view)) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        String type = view.getClass().getSimpleName();
+        line.append(idName(view)).append(' ').append(type.isEmpty() ? view.getClass().getName() : type);
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0 || text.getHint() == null) {
+                line.append(" \"").append(text.getText().toString().replace("\n", "\\n")).append('"');
+            } else {
+                line.append(" hint \"").append(text.getHint()).append('"');
+            }
+        }
+        if (view instanceof Checkable) {
+            line.append(((Checkable) view).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (!view.isEnabled()) {
+            line.append(" [disabled]");
+        }
+        out.println(line);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = topWindow(0, WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW - 1);
+        if (root == null || file.isEmpty()) {
+            out.println(file.isEmpty() ? "usage: shot <file.png>" : "no window");
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        out.println("shot: " + file + " (" + windowTitle(root) + ", " + root.getWidth() + "x" + root.getHeight() + ")");
+    }
+}
