@@ -393,7 +393,8 @@ public class Device {
                 stopService(component);
             } else if (intent == null && stop == null) {
                 for (ComponentName c : started) {
-                    if (shadowOf((Service) ReflectionHelpers.getField(record(c, true), "service")).isStoppedBySelf()) {
+                    Object record = record(c, false); // none once unbinding destroyed it
+                    if (record == null || shadowOf((Service) ReflectionHelpers.getField(record, "service")).isStoppedBySelf()) {
                         stopService(c);
                         return true;
                     }
@@ -648,6 +649,7 @@ public class Device {
             out.println(file.isEmpty() ? "usage: shot <file.png>" : "no window");
             return;
         }
+        root.jumpDrawablesToCurrentState(); // ends state animations (a checkbox's tick), as time would
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (OutputStream png = new FileOutputStream(file)) {
