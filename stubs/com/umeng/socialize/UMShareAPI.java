@@ -1,12 +1,11 @@
 // Stand-in for Umeng share's API (com.umeng.socialize.UMShareAPI): it acts as if WeChat were
-// installed. WeChat sign-in hands out one WeChat user per install: access token "stub-token-<n>"
-// and openid "stub-openid-<n>", n a random number kept in this app's preferences; the stand-in
-// server answers /sns/userinfo for them.
+// installed, signed in as WeChat user 1: access token "stub_wx_access_token_1" and openid
+// "stub_wx_openid_1", the user the stand-in server (stubserver, seed wx_users) answers
+// /sns/userinfo for.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,10 +13,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 public class UMShareAPI {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final int WX_USER = 1;
 
     public static UMShareAPI get(Context context) {
         return new UMShareAPI();
@@ -32,15 +31,9 @@ public class UMShareAPI {
             MAIN.post(() -> listener.onError(platform, new IllegalStateException("platform not installed: " + platform)));
             return;
         }
-        SharedPreferences sp = activity.getSharedPreferences("umeng_share_stub", Context.MODE_PRIVATE);
-        int n = sp.getInt("wx_user", 0);
-        if (n == 0) {
-            n = 1 + new Random().nextInt(999999);
-            sp.edit().putInt("wx_user", n).apply();
-        }
         Map<String, String> data = new HashMap<>();
-        data.put("accessToken", "stub-token-" + n);
-        data.put("openid", "stub-openid-" + n);
+        data.put("accessToken", "stub_wx_access_token_" + WX_USER);
+        data.put("openid", "stub_wx_openid_" + WX_USER);
         MAIN.post(() -> listener.onComplete(platform, data));
     }
 
