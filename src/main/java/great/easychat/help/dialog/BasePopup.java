@@ -45,7 +45,7 @@ public abstract  class BasePopup extends PopupWindow {
     public void show(Activity activity) {
         IBinder token = activity.getWindow().getDecorView().findViewById(android.R.id.content).getWindowToken();
         addMask(token);
-        showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(maskView, "Alpha", 0.0f, 1.0f);
         alpha.setDuration(200);
         alpha.start();
