@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -164,6 +165,42 @@ public class Device {
                 t.printStackTrace(out);
             }
         } while ((line = in.readLine()) != null);
+    }
+
+    /** For tests: starts the launcher activity as run() does and returns what it printed. */
+    public String launch() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return capture(() -> start(launch, -1, null));
+    }
+
+    /** For tests: runs one command as run() does and returns what it printed. */
+    public String exec(String line) throws Exception {
+        return capture(() -> command(line));
+    }
+
+    /** For tests: the activity in front, or null. */
+    public Activity current() {
+        return top() == null ? null : top().activity;
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private String capture(Step step) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream old = out;
+        out = new PrintStream(bytes, true, "UTF-8");
+        try {
+            step.run();
+            settle();
+        } finally {
+            out = old;
+        }
+        return bytes.toString("UTF-8");
     }
 
     private void command(String line) throws Exception {
