@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * The framework's activity: onActivityCreateStart, changeTheme, checkData, then the layout (under its
@@ -127,6 +128,10 @@ public abstract class FinalActivity extends AppCompatActivity {
         if (titleView != null) {
             titleView.setText(title);
         }
+    }
+
+    public FragmentManager getSupportFM() {
+        return getSupportFragmentManager();
     }
 
     public Activity getActivityContext() {

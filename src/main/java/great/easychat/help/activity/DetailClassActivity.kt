@@ -205,8 +205,8 @@ class DetailClassActivity: BaseActivity<MainViewModel>() {
         tabIndicator.navigator = navigator
         ViewPagerHelper.bind(tabIndicator, findViewById<ViewPager>(R.id.vpClass))
         findViewById<ViewPager>(R.id.vpClass).currentItem = 1
-        classFragment.setCallBack(object : ClassListFragment.CallBack{
-            override fun onCallback(list: List<ClassBean>, position: Int) {
+        classFragment.callBack = (object : ClassListFragment.CallBack{
+            override fun onClickClass(list: List<ClassBean>, position: Int) {
                 this@DetailClassActivity.play(list,position)
             }
         })

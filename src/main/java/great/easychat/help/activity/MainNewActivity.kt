@@ -130,7 +130,7 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
 
         var homeFragment1 = HomeFragment()
         var homeFragment2 = HomeNewFragment()
-        homeFragment1.setCall(object : HomeFragment.Callback{
+        homeFragment1.call = (object : HomeFragment.Callback{
             override fun onClickModeVideo() {
                 findViewById<ViewPager>(R.id.mainPager).setCurrentItem(2)
             }
@@ -139,7 +139,7 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
                 findViewById<ViewPager>(R.id.mainPager).setCurrentItem(3)
             }
         })
-        homeFragment2.setCall(object : HomeNewFragment.Callback{
+        homeFragment2.call = (object : HomeNewFragment.Callback{
             override fun onClickModeVideo() {
                 findViewById<ViewPager>(R.id.mainPager).setCurrentItem(2)
             }
