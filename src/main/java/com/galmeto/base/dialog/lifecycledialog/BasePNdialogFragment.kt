@@ -34,7 +34,7 @@ abstract class BasePNdialogFragment<P,N> : DialogFragment(){
         return this
     }
     fun applyCancelable(cancelable:Boolean): BasePNdialogFragment<P,N>{
-        baseCancelableHandler.setCancelable(cancelable)
+        baseCancelableHandler.cancelable = cancelable
         return this
     }
     fun applyDimAmount(dimAmount:Float): BasePNdialogFragment<P,N>{
