@@ -114,7 +114,7 @@ class LoginActivity: BaseActivity<SplashViewModel>(){
         if (requestCode == 100 && resultCode == -1 && data != null){
             val account = data.getStringExtra("user")
             val etPassWord = data.getStringExtra("psd")
-            login(account,etPassWord)
+            login(account ?: "", etPassWord ?: "")
         }
     }
 }

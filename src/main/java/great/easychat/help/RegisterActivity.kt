@@ -93,7 +93,7 @@ class RegisterActivity : BaseActivity<SplashViewModel>() {
                     UUIDUtils.getInstance().newUuid,
                     RandomUtil.getNumLargeSmallLetter(5),
                     "",
-                    viewModel.expTime,
+                    viewModel.getExpTime(),
                     userId,
                     password
                 )

@@ -33,10 +33,10 @@ class WebActivity : BaseActivity<CommonViewModel>() {
         // JavaScript stays on, but file access, including from file URLs, is off.
         s.javaScriptEnabled = true
         s.allowFileAccess = false
-        s.allowFileAccessFromFileURLs = false
+        s.setAllowFileAccessFromFileURLs(false)
         s.textZoom = 100
         s.savePassword = false
-        s.allowUniversalAccessFromFileURLs = false
+        s.setAllowUniversalAccessFromFileURLs(false)
         s.cacheMode = WebSettings.LOAD_DEFAULT
         s.domStorageEnabled = true
         s.databaseEnabled = true
@@ -45,7 +45,7 @@ class WebActivity : BaseActivity<CommonViewModel>() {
         val appCachePath = (cacheDir.absolutePath + File.separator + "web_cacha")
         Log.i("cachePath", appCachePath)
         s.setAppCachePath(appCachePath)
-        s.supportZoom = true
+        s.setSupportZoom(true)
         s.setAppCacheEnabled(true) //设置缓存
 
         findViewById<SimpleWebpView>(R.id.loadWebp).loadRes(R.drawable.h5_loding)

@@ -107,7 +107,7 @@ class HomeNewFragment : BaseFragment<MainViewModel>(), BannerView.OnPageClickLis
                     }
                 }
             }
-            smartRefreshHelper.onFetchDataFinish(newList, viewModel.isLoadMoreCompleted)
+            smartRefreshHelper.onFetchDataFinish(newList, viewModel.isLoadMoreCompleted())
         })
         viewModel.listTopicNewLiveData.observe(this, Observer {
             // Fewer than two topics leaves the previous titles and click targets in place.
@@ -153,8 +153,8 @@ class HomeNewFragment : BaseFragment<MainViewModel>(), BannerView.OnPageClickLis
         val emptyView: CommonEmptyView? = requireView()?.findViewById(R.id.emptyView)
         smartRefreshHelper = SmartRefreshHelper2(
                 homeAdapter,
-                rvMain,
-                smartRefreshLayout,
+                rvMain!!,
+                smartRefreshLayout!!,
                 emptyView,
                 15,
                 3,

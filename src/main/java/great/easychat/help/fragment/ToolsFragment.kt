@@ -62,7 +62,7 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
                 // The "查询无数据" marker means no hits. Non-VIP users then see the fixed
                 // Constant.searchListBeans list, while VIP users get no rows.
                 if (bean.result.contains("查询无数据")){
-                    if (!UserInfoManger.isVip){
+                    if (!UserInfoManger.isVip()){
                         searchListBeans.clear()
                         searchAdapter.setNewData(Constant.searchListBeans)
                     }else{

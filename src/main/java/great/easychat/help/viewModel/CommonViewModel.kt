@@ -106,7 +106,7 @@ class CommonViewModel(applicationContext : Application, data: Bundle?) : AppBase
 
     @SuppressLint("CheckResult")
     fun search(msg: String) {
-        searchHelper.setSearchLiveData(searchLiveData)
+        searchHelper.searchLiveData = searchLiveData
         searchHelper.search(msg)
     }
 
