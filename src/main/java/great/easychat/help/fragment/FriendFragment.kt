@@ -49,7 +49,7 @@ class FriendFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
     lateinit var adapter: FriendAdapter
     internal var refreshLayout: RefreshLayout?=null
     override fun observeLiveData() {
-        viewModel.getFriendLiveData()
+        viewModel.friendLiveData
             .observe(this, Observer<List<FriendBean>> {
                 if (it == null) {
                     // A null list counts as a fetch error. Otherwise the list goes to the helper
