@@ -11,12 +11,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import great.easychat.help.dialog.ShareDialogFragment;
+import great.easychat.help.dialog.gravity.GravityEnum;
 import great.easychat.help.redPack.AmountButtonView;
 import great.easychat.help.redPack.PayFlowLayout;
 import great.easychat.help.update.DownloadRequest;
@@ -39,6 +41,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppClassesTest {
 
+    public static class CenterDialog extends BaseDialogFragment {
+        public CenterDialog() {
+            applyGravityStyle(GravityEnum.Center);
+        }
+
+        @Override
+        public void init() {
+        }
+
+        @Override
+        public int getViewLayoutId() {
+            return R.layout.dialog_recharge;
+        }
+    }
+
     private AppCompatActivity activity() {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
@@ -54,6 +71,11 @@ public class AppClassesTest {
         assertEquals(Gravity.BOTTOM, lp.gravity);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, lp.width);
         d.getView().findViewById(R.id.tvCancel).performClick();
+        CenterDialog c = new CenterDialog();
+        c.show(a.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Gravity.CENTER, c.getDialog().getWindow().getAttributes().gravity);
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, c.getDialog().getWindow().getAttributes().width);
         ShadowLooper.idleMainLooper();
         assertNull(d.getDialog());
     }

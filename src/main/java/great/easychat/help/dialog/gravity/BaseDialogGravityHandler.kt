@@ -43,6 +43,6 @@ open class BaseDialogGravityHandler(protected val dialogFragment: DialogFragment
     override fun onStart(owner: LifecycleOwner) {
         val window = dialogFragment.dialog?.window ?: return
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        window.applyGravityStyle(gravityEnum.gravity, animationStyleResId, x = xPosition, y = yPosition)
+        window.applyGravityStyle(gravityEnum.gravity, animationStyleResId, gravityEnum.width, x = xPosition, y = yPosition)
     }
 }
