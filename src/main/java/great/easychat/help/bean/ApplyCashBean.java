@@ -7,6 +7,7 @@ import great.easychat.help.util.Util;
 public class ApplyCashBean {
     String App_Name;
     String device_id;
+    String userName;
     String wechat_id;
     String weixin_name;
     String cash;
@@ -24,6 +25,7 @@ public class ApplyCashBean {
     public ApplyCashBean(String cash, String alipay_account, String alipay_name) {
         this.App_Name = Constant.APP_NAME;
         this.device_id = UserInfoManger.getUserInfo().getDevice_id();
+        this.userName = UserInfoManger.getUserInfo().getUserName();
         this.wechat_id = UserInfoManger.getUserInfo().getWeixin_id();
         this.weixin_name = UserInfoManger.getUserInfo().getWeixin_name();
         this.cash = cash;
@@ -65,6 +67,14 @@ public class ApplyCashBean {
 
     public void setApp_Name(String app_Name) {
         App_Name = app_Name;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getDevice_id() {

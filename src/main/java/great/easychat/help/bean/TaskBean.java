@@ -7,6 +7,7 @@ import great.easychat.help.util.Util;
 public class TaskBean {
     String App_Name;
     String device_id;
+    String userName;
     String task_name;
     int complete_count;
     int task_count;
@@ -19,12 +20,13 @@ public class TaskBean {
     }
 
     /**
-     * App_Name and device_id come from Constant and the current UserInfoManger user. User info
+     * App_Name, device_id and userName come from Constant and the current UserInfoManger user. User info
      * must be loaded before this runs.
      */
     public TaskBean(String task_name, int complete_count, int task_count) {
         this.App_Name = Constant.APP_NAME;
         this.device_id = UserInfoManger.getUserInfo().getDevice_id();
+        this.userName = UserInfoManger.getUserInfo().getUserName();
         this.task_name = task_name;
         // Nothing here checks that complete_count stays within task_count.
         this.complete_count = complete_count;
@@ -39,6 +41,14 @@ public class TaskBean {
 
     public void setApp_Name(String app_Name) {
         App_Name = app_Name;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getDevice_id() {

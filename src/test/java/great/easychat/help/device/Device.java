@@ -176,6 +176,13 @@ public class Device {
         return capture(() -> start(launch, -1, null));
     }
 
+    /** For tests: starts one screen of the app directly and returns what it printed. */
+    public String open(Intent intent) throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        app = RuntimeEnvironment.getApplication();
+        return capture(() -> start(intent, -1, null));
+    }
+
     /** For tests: runs one command as run() does and returns what it printed. */
     public String exec(String line) throws Exception {
         return capture(() -> command(line));
