@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.Map;
 import java.util.UUID;
 
 /** Small screens: suggestion, about, permission settings; and the account helpers of these jobs' tests. */
@@ -46,8 +45,8 @@ public class SmallScreensTest {
         return ReposityManager.get().getRepo(HttpReposity.class);
     }
 
-    /** Makes a fresh account with the given fields on the server and logs in as the login screen does. */
-    static UserInfoBean login(Map<String, Object> fields) {
+    /** Makes a fresh account with the given fields (name, value, ...) on the server and logs in as the login screen does. */
+    static UserInfoBean login(Object... fields) {
         Server.start();
         UserInfoManger.currentTime = System.currentTimeMillis();
         String name = "15" + String.valueOf(System.nanoTime()).substring(4, 13);
@@ -63,7 +62,9 @@ public class SmallScreensTest {
         row.put("open_permiss", 0);
         row.put("userName", name);
         row.put("psd", "111111");
-        row.putAll(fields);
+        for (int i = 0; i < fields.length; i += 2) {
+            row.put((String) fields[i], fields[i + 1]);
+        }
         Server.await(repo().addDataItemCheck("YOUR_APP_KEY", "uesr_info_new", "userName", row.toJSONString()));
         SplashViewModel vm = new SplashViewModel(RuntimeEnvironment.getApplication(), null);
         vm.login(name, "111111");
