@@ -1,8 +1,10 @@
 // Stand-in for Umeng share's share request (com.umeng.socialize.ShareAction): it acts as if WeChat
-// were installed, so a share to a WeChat platform reports success on the main thread.
+// were installed: a share to a WeChat platform hands the text to WeChat (an ACTION_SEND to its
+// package) and reports success on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -43,6 +45,10 @@ public class ShareAction {
     public void share() {
         UMShareListener l = callback;
         SHARE_MEDIA media = platform;
+        if (UMShareAPI.get(activity).isInstall(activity, media)) {
+            activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm")
+                    .setType("text/plain").putExtra(Intent.EXTRA_TEXT, text));
+        }
         if (l == null) {
             return;
         }

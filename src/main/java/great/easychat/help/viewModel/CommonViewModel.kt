@@ -220,7 +220,7 @@ class CommonViewModel(applicationContext : Application, data: Bundle?) : AppBase
     //激活
     @SuppressLint("CheckResult")
     fun active() {
-        var time = 1618891074000
+        var time = UserInfoManger.currentTime + 30 * 86400 * 1000L
         val timeTostr = Util.timeTostr(time)
         getRepo(HttpReposity::class.java).freeUpdate(
             "YOUR_APP_KEY", "uesr_info_new", "and", JSON.toJSONString(ExpriTimeBean(timeTostr)),

@@ -45,14 +45,13 @@ public class SmallScreensTest {
         return ReposityManager.get().getRepo(HttpReposity.class);
     }
 
-    /** Makes a fresh account with the given fields (name, value, ...) on the server and logs in as the login screen does. */
-    static UserInfoBean login(Object... fields) {
+    /** Makes a fresh account with the given fields (name, value, ...) on the server; returns its row. */
+    static JSONObject account(Object... fields) {
         Server.start();
-        UserInfoManger.currentTime = System.currentTimeMillis();
         String name = "15" + String.valueOf(System.nanoTime()).substring(4, 13);
         JSONObject row = new JSONObject();
         row.put("device_id", UUID.randomUUID().toString());
-        row.put("invite_code", name.substring(6));
+        row.put("invite_code", UUID.randomUUID().toString().substring(0, 8));
         row.put("invited_code", "");
         row.put("vip_expiration_time", "2024-01-01 00:00:00");
         row.put("isCharge", "0");
@@ -66,6 +65,13 @@ public class SmallScreensTest {
             row.put((String) fields[i], fields[i + 1]);
         }
         Server.await(repo().addDataItemCheck("YOUR_APP_KEY", "uesr_info_new", "userName", row.toJSONString()));
+        return row;
+    }
+
+    /** A fresh account (see account), logged in as the login screen does. */
+    static UserInfoBean login(Object... fields) {
+        UserInfoManger.currentTime = System.currentTimeMillis();
+        String name = account(fields).getString("userName");
         SplashViewModel vm = new SplashViewModel(RuntimeEnvironment.getApplication(), null);
         vm.login(name, "111111");
         Server.idleUntil(() -> vm.getLoginLiveData().getValue() != null);
