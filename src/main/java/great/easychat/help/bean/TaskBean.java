@@ -1,5 +1,7 @@
 package great.easychat.help.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import great.easychat.help.Constant;
 import great.easychat.help.util.UserInfoManger;
 import great.easychat.help.util.Util;
@@ -35,6 +37,7 @@ public class TaskBean {
         this.complete_time = Util.getTime2();
     }
 
+    @JSONField(name = "App_Name")
     public String getApp_Name() {
         return App_Name;
     }
