@@ -2,14 +2,20 @@ package great.easychat.help;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,7 +23,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.HttpServer;
 
+import great.easychat.help.activity.VipActivity;
+import great.easychat.help.dialog.ProtocolDialog;
+import great.easychat.help.dialog.RechargeDialog;
 import great.easychat.help.dialog.ShareDialogFragment;
+import great.easychat.help.fragment.FriendRootFragment;
 import great.easychat.help.dialog.gravity.GravityEnum;
 import great.easychat.help.redPack.AmountButtonView;
 import great.easychat.help.redPack.PayFlowLayout;
@@ -28,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -78,6 +89,47 @@ public class AppClassesTest {
         assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, c.getDialog().getWindow().getAttributes().width);
         ShadowLooper.idleMainLooper();
         assertNull(d.getDialog());
+    }
+
+    @Test
+    public void protocolAndRechargeDialogs() {
+        AppCompatActivity a = activity();
+        boolean[] agreed = {false};
+        new ProtocolDialog().show(a, new ProtocolDialog.Callback() {
+            @Override
+            public void onClickAgree() {
+                agreed[0] = true;
+            }
+
+            @Override
+            public void onClickReject() {
+            }
+        });
+        Dialog protocol = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) protocol.findViewById(R.id.tvContent)).getText().toString().contains("《隐私政策》"));
+        protocol.findViewById(R.id.tvAgree).performClick();
+        assertTrue(agreed[0]);
+        assertFalse(protocol.isShowing());
+        new RechargeDialog().show(a, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOpenVip).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void friendTabHoldsPicturesAndVideos() {
+        Server.start();
+        AppCompatActivity a = activity();
+        FrameLayout box = new FrameLayout(a);
+        box.setId(View.generateViewId());
+        a.setContentView(box);
+        FriendRootFragment f = new FriendRootFragment();
+        a.getSupportFragmentManager().beginTransaction().add(box.getId(), f).commitNow();
+        ViewPager pager = f.getView().findViewById(R.id.vpFriend);
+        assertEquals(2, pager.getAdapter().getCount());
+        f.getView().findViewById(R.id.tvTabVideo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(f.getView().findViewById(R.id.tvTabVideo).isSelected());
     }
 
     @Test

@@ -49,7 +49,7 @@ class SmartRefreshHelper<T>(
         onFetchDataFinish(data, false)
     }
 
-    /** isNeedLoadMore true: more pages may follow whatever the size of this one. */
+    /** isNeedLoadMore true: more pages may follow whatever the size of this one (an empty one ends). */
     fun onFetchDataFinish(data: List<T>?, isNeedLoadMore: Boolean) {
         refresh_layout.finishRefresh(true)
         if (data != null) {
@@ -65,9 +65,11 @@ class SmartRefreshHelper<T>(
                 currentPage = 1
                 adapter.setNewData(data)
             }
-            if (isNeedLoadMore) {
+            if (data.isEmpty()) {
+                adapter.loadMoreEnd(isRefreshing)
+            } else if (isNeedLoadMore) {
                 adapter.loadMoreComplete()
-            } else if (data.isEmpty() || data.size < eachPageSize - 3) {
+            } else if (data.size < eachPageSize - 3) {
                 adapter.loadMoreEnd(isRefreshing)
             } else {
                 adapter.loadMoreComplete()
