@@ -346,6 +346,10 @@ class DetailClassActivity: BaseActivity<MainViewModel>() {
             ToastUtil.show("当前正在播放")
             return
         }
+        if(isLock && data[position].isTrySee != 1){
+            toBuy(classid)
+            return
+        }
         val superPlayerModelList = ArrayList<SuperPlayerModel>()
         var model:SuperPlayerModel ?= null
         for (data in data) {

@@ -11,10 +11,12 @@ import kotlinx.android.synthetic.main.fragment_class_dec.*
 class ClassDecFragment : BaseFragment<MainViewModel>() {
     override fun requestLayoutId(): Int = R.layout.fragment_class_dec
 
+    private var html: String? = null
+
     fun setData(data: String) {
-        // Renders data as HTML. tvTip comes from the fragment's view, so call this only after the
-        // view is created.
-        tvTip.text = Html.fromHtml(data)
+        // Renders data as HTML; kept for initView when the view is not created yet.
+        html = data
+        tvTip?.text = Html.fromHtml(data)
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
@@ -22,7 +24,7 @@ class ClassDecFragment : BaseFragment<MainViewModel>() {
     }
 
     override fun initView(rootView: View?) {
-
+        html?.let { setData(it) }
     }
 
     override fun observeLiveData() {
