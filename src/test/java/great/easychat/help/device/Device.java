@@ -470,7 +470,14 @@ public class Device {
             Object owner = owner(root);
             if (root != null && root.getVisibility() == View.VISIBLE
                     && (!(owner instanceof Activity) || top != null && owner == top.activity)) {
-                list.add(root);
+                // an activity's window lies under the dialogs of its token, even those shown before it was added
+                Object token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+                int at = 0;
+                while (owner instanceof Activity && token != null && at < list.size()
+                        && ((WindowManager.LayoutParams) list.get(at).getLayoutParams()).token != token) {
+                    at++;
+                }
+                list.add(owner instanceof Activity && token != null ? at : list.size(), root);
             }
         }
         return list;
