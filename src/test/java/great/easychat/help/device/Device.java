@@ -525,7 +525,9 @@ public class Device {
             rect.offset(child.getX() - parent.getScrollX(), child.getY() - parent.getScrollY());
             boolean scrolls = parent instanceof ScrollView || parent instanceof HorizontalScrollView
                     || parent instanceof NestedScrollView || parent instanceof AbsListView || parent instanceof RecyclerView;
-            if (!scrolls && !rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+            if (scrolls) {
+                rect.set(0, 0, parent.getWidth(), parent.getHeight());
+            } else if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
                 return false;
             }
             child = parent;
@@ -639,6 +641,11 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, ms - done)));
             settle();
         }
+        // a screen draws each frame: scrolls run in computeScroll, which only drawing calls
+        for (View root : windows()) {
+            root.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        }
+        settle();
     }
 
     private void screen() {
