@@ -44,6 +44,7 @@ public class FloatingMagnetView extends FrameLayout {
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(0xFFE53935);
         setBackground(circle);
+        setClickable(true);
         label = new TextView(context);
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);
