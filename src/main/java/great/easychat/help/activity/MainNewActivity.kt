@@ -132,11 +132,11 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
         var homeFragment2 = HomeNewFragment()
         homeFragment1.call = (object : HomeFragment.Callback{
             override fun onClickModeVideo() {
-                findViewById<ViewPager>(R.id.mainPager).setCurrentItem(2)
+                findViewById<ViewPager>(R.id.mainPager).setCurrentItem(1)
             }
 
             override fun onClickMe() {
-                findViewById<ViewPager>(R.id.mainPager).setCurrentItem(3)
+                findViewById<ViewPager>(R.id.mainPager).setCurrentItem(2)
             }
         })
         homeFragment2.call = (object : HomeNewFragment.Callback{
@@ -145,7 +145,7 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
             }
 
             override fun onClickMe() {
-                findViewById<ViewPager>(R.id.mainPager).setCurrentItem(3)
+                findViewById<ViewPager>(R.id.mainPager).setCurrentItem(4)
             }
         })
         if(Util.isAudio(this)){

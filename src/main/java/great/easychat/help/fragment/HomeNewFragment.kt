@@ -107,7 +107,7 @@ class HomeNewFragment : BaseFragment<MainViewModel>(), BannerView.OnPageClickLis
                     }
                 }
             }
-            smartRefreshHelper.onFetchDataFinish(newList, viewModel.isLoadMoreCompleted())
+            smartRefreshHelper.onFetchDataFinish(newList, !viewModel.isLoadMoreCompleted())
         })
         viewModel.listTopicNewLiveData.observe(this, Observer {
             // Fewer than two topics leaves the previous titles and click targets in place.

@@ -37,7 +37,7 @@ class SmartRefreshHelper2<T>(
 
         // Paging is driven by the adapter, so the layout's own load-more stays off.
         refresh_layout.setEnableLoadMore(false)
-        refresh_layout.setOnRefreshListener { fetcherFuc(1) }  //下拉刷新
+        refresh_layout.setOnRefreshListener { isRefreshing = true; fetcherFuc(1) }  //下拉刷新
     }
 
 
@@ -69,7 +69,7 @@ class SmartRefreshHelper2<T>(
                     adapter.addData(data)
                 }
             } else {
-                currentPage = 0
+                currentPage = 1
                 adapter.setNewData(data)
             }
             //isNeedLoadMore为true时直接结束本次加载，不判断是否最后一页
