@@ -1,0 +1,289 @@
+// Jobs of issue 7: the main screen (tabs, coin bubble, overlay permission, "code" extra), the home feed,
+// the courses tab, the friends tab and the video player, run from the app's start.
+package great.easychat.help.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.imuxuan.floatingview.FloatingMagnetView;
+import com.imuxuan.floatingview.FloatingView;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
+
+import great.easychat.help.R;
+import great.easychat.help.Server;
+import great.easychat.help.SearchActivity;
+import great.easychat.help.WebUrlActivity;
+import great.easychat.help.activity.MainNewActivity;
+import great.easychat.help.activity.VideoPlayerActivity;
+import great.easychat.help.activity.VipActivity;
+import great.easychat.help.bean.MainMuilBean;
+import great.easychat.help.device.Device;
+import great.easychat.help.fragment.HomeNewFragment;
+import great.easychat.help.redPack.RedActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Scanner;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MainTabsTest {
+
+    private Device d;
+
+    @Before
+    public void setUp() {
+        Server.start();
+        d = new Device();
+    }
+
+    /** A table call on the stand-in server; returns the answer's text. */
+    private static String table(String op, String model, String... params) throws Exception {
+        StringBuilder q = new StringBuilder(System.getProperty(ReposityManager.SERVER_PROPERTY))
+                .append("/?s=App.Table.").append(op).append("&app_key=t&model_name=").append(model);
+        for (int i = 0; i < params.length; i += 2) {
+            q.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private static String user(String name) throws Exception {
+        table("Create", "uesr_info_new", "data", "{\"userName\":\"" + name + "\",\"psd\":\"pw1\",\"coin\":100,"
+                + "\"vip_expiration_time\":\"2024-01-01 00:00:00\",\"isCharge\":\"0\",\"classPer\":\"\",\"invited_code\":\"\","
+                + "\"invite_code\":\"I" + name + "\",\"device_id\":\"d" + name + "\",\"open_permiss\":0}");
+        return name;
+    }
+
+    private static String field(String name, String field) throws Exception {
+        String row = table("FreeFindOne", "uesr_info_new", "logic", "and",
+                "where", "[[\"userName\",\"=\",\"" + name + "\"]]");
+        int at = row.indexOf("\"" + field + "\":") + field.length() + 3;
+        return row.substring(at, row.indexOf(',', at)).replace("\"", "").replace("}", "");
+    }
+
+    /** Consent, login as the given user; leaves MainNewActivity in front. */
+    private String login(String name, String password) throws Exception {
+        String out = d.launch() + d.exec("wait 500") + d.exec("tap 同意");
+        for (int i = 0; i < 20 && !(d.current() instanceof great.easychat.help.LoginActivity); i++) {
+            out += d.exec("wait 500");
+        }
+        d.exec("type etUserId " + name);
+        d.exec("type etPassWord " + password);
+        out += d.exec("tap btn_login");
+        for (int i = 0; i < 20 && !(d.current() instanceof MainNewActivity); i++) {
+            out += d.exec("wait 500");
+        }
+        out += d.exec("wait 3000");
+        assertTrue(out, d.current() instanceof MainNewActivity);
+        return out;
+    }
+
+    private ViewPager pager() {
+        return d.current().findViewById(R.id.mainPager);
+    }
+
+    private boolean checked(int id) {
+        return ((RadioButton) d.current().findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void tabsFollowTapsAndSwipesSettingsOpensMeBackTwiceLeaves() throws Exception {
+        login("13800000002", "654321");
+        d.exec("tap ivClose");
+        String[] tabs = {"首页", "话术", "朋友圈", "课程", "我的"};
+        int[] ids = {R.id.rbHome, R.id.rbData, R.id.rbFriend, R.id.rbVideo, R.id.rbMe};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            d.exec("tap " + tabs[i]);
+            d.exec("wait 1000");
+            assertEquals(tabs[i], i, pager().getCurrentItem());
+        }
+        for (int i = 0; i < ids.length; i++) {
+            pager().setCurrentItem(i);
+            d.exec("wait 1000");
+            assertTrue(tabs[i], checked(ids[i]));
+        }
+        pager().setCurrentItem(0);
+        d.exec("wait 1000");
+        d.exec("tap ivSetting");
+        d.exec("wait 1000");
+        assertEquals(4, pager().getCurrentItem());
+        assertTrue(checked(R.id.rbMe));
+
+        assertTrue(d.exec("back").contains("toast: 再按一次退出！"));
+        assertTrue(d.current() instanceof MainNewActivity);
+        d.exec("wait 2500");
+        assertTrue(d.exec("back").contains("toast: 再按一次退出！"));
+        d.exec("wait 500");
+        d.exec("back");
+        assertEquals(null, d.current());
+    }
+
+    @Test
+    public void coinBubblePaysWhileInFrontAndOpensRed() throws Exception {
+        String name = user("13900000701");
+        login(name, "pw1");
+        d.exec("tap ivClose");
+        d.exec("wait 61000");
+        for (int i = 0; i < 20 && field(name, "coin").equals("100"); i++) {
+            d.exec("wait 200");
+        }
+        // the bubble (one for the JVM) pays COINS a round
+        int coin = Integer.parseInt(field(name, "coin"));
+        assertTrue("coin " + coin, coin > 100 && (coin - 100) % FloatingMagnetView.COINS == 0);
+        d.exec("tap FloatingMagnetView");
+        assertTrue(d.current() instanceof RedActivity);
+    }
+
+    @Test
+    public void overlayRefusedSaysSoGrantedStartsSearchWindowAndPaysOnce() throws Exception {
+        String name = user("13900000702");
+        String out = login(name, "pw1");
+        FloatingView.get().listener(null);
+        out += d.exec("tap 去开启");
+        out += d.exec("back");
+        assertTrue(out, out.contains("toast: 请授权打开悬浮窗权限"));
+        assertEquals("100", field(name, "coin"));
+
+        out = d.exec("tap 去开启");
+        out += d.exec("tap allow");
+        out += d.exec("back");
+        out += d.exec("wait 1000");
+        assertTrue(out, out.contains("toast: 悬浮窗开启成功"));
+        assertTrue(d.exec("screen").contains("et_input"));
+        Server.idleUntil(() -> {
+            try {
+                return field(name, "coin").equals("400") && field(name, "open_permiss").equals("1");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        d.exec("tap llSearch");
+        d.exec("back");
+        d.exec("wait 1000");
+        assertEquals("400", field(name, "coin"));
+    }
+
+    @Test
+    public void homeFeedPagesBannerTopicsRowsAdSearchAndCodeExtra() throws Exception {
+        StringBuilder rows = new StringBuilder("[");
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"page_id\":\"t7").append(i).append("\",\"page_type\":\"1\",\"title\":\"feed")
+                    .append(i).append("\",\"type_dec\":\"\",\"isMember\":\"0\",\"cover\":\"\",\"page_url\":\"\",\"content\":\"<p>x</p>\"}");
+        }
+        table("MultiCheckCreate", "mi_data", "check_field", "page_id", "datas", rows.append("]").toString());
+        login("13800000003", "246810");
+        d.exec("tap ivClose");
+        MainNewActivity main = (MainNewActivity) d.current();
+        HomeNewFragment home = (HomeNewFragment) main.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = main.findViewById(R.id.recycleMain);
+        Set<String> titles = new HashSet<>();
+        int ads = 0;
+        for (int i = 0; i < 6; i++) {
+            list.scrollToPosition(home.getHomeAdapter().getItemCount() - 1);
+            d.exec("wait 1500");
+        }
+        for (MainMuilBean b : home.getHomeAdapter().getData()) {
+            if (b.getTtFeedAd() != null) {
+                ads++;
+            } else {
+                assertTrue("twice: " + b.getTitle(), titles.add(b.getTitle()));
+            }
+        }
+        String total = table("FreeQuery", "mi_data", "logic", "and", "page", "1", "perpage", "1", "is_real_total", "1",
+                "where", "[[\"page_type\",\"=\",\"1\"]]");
+        assertTrue(total, total.contains("\"total\":" + titles.size() + "}") || total.contains("\"total\":" + titles.size() + ","));
+        assertTrue(ads > 0);
+        assertEquals(home.getHomeAdapter().getData().size() + 1, home.getHomeAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        d.exec("wait 1000");
+        String out = d.exec("tap clTopic");
+        assertTrue(out, d.current() instanceof WebUrlActivity);
+        d.exec("back");
+        d.exec("tap ivImage");
+        Intent web = d.current().getIntent();
+        assertTrue(web.getStringExtra("web_url").startsWith("http://www.appsite.example/topic/"));
+        assertEquals(web.getStringExtra("title").equals("三句话让她主动找你聊天"), web.getBooleanExtra("isVipPage", false));
+        d.exec("back");
+        d.exec("tap tvSkipAd");
+        assertTrue(d.current() instanceof VipActivity);
+        d.exec("back");
+        d.exec("tap llSearch");
+        assertTrue(d.current() instanceof SearchActivity);
+        d.exec("back");
+
+        MainNewActivity coded = Robolectric.buildActivity(MainNewActivity.class,
+                new Intent().putExtra("code", "p1001")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(coded).getNextStartedActivity();
+        assertEquals(WebUrlActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("p1001", opened.getStringExtra("code"));
+    }
+
+    @Test
+    public void coursesGroupAndOpenHelpVideosPlayFriendsNeedMembership() throws Exception {
+        login("13800000002", "654321");
+        d.exec("tap ivClose");
+        d.exec("tap 课程");
+        d.exec("wait 3000");
+        String screen = d.exec("screen");
+        assertTrue(screen, screen.contains("\"恋爱入门\""));
+        d.exec("tap 聊天开场30招");
+        assertEquals("聊天开场30招", d.current().getIntent().getStringExtra("class"));
+        d.exec("back");
+        d.exec("wait 500");
+        d.exec("tap 如何使用话术搜索");
+        assertTrue(d.current() instanceof VideoPlayerActivity);
+        screen = d.exec("screen");
+        assertTrue(screen, screen.contains("▶ http://cdn.app.example/video/help_search.mp4"));
+        d.exec("tap videoVideo");
+        screen = d.exec("screen");
+        assertTrue(screen, screen.contains("❚❚ ") && screen.contains("ivPlay"));
+        d.exec("tap ivPlay");
+        assertTrue(d.exec("screen").contains("▶ "));
+        d.exec("tap ivBack");
+        assertTrue(d.current() instanceof MainNewActivity);
+        d.exec("tap tvMore");
+        d.exec("wait 1500");
+        d.exec("tap 约会邀约的三个时机");
+        assertEquals("http://cdn.app.example/video/invite_timing.mp4", d.current().getIntent().getStringExtra("url"));
+        d.exec("back");
+        d.exec("back");
+
+        d.exec("tap 朋友圈");
+        d.exec("tap 朋友圈视频");
+        d.exec("wait 1500");
+        d.exec("tap ivCover");
+        assertTrue(d.current() instanceof VideoPlayerActivity);
+        d.exec("back");
+        assertFalse(d.current() instanceof VipActivity);
+    }
+}
