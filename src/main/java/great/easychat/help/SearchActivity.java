@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
             }
         });
         searchAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            if (view1.getId() == R.id.tvCopy) {
+            if (view1.getId() == R.id.btnCopy) {
                 TextView textView = (TextView) view1;
                 // The button's current label decides between copying and opening the recharge
                 // dialog.

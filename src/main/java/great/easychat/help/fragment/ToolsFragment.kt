@@ -104,7 +104,7 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
         searchAdapter.addHeaderView(headView)
         searchAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                if (view!!.id == R.id.tvCpy){
+                if (view!!.id == R.id.btnCopy){
                     // A label containing "复制" marks an unlocked row that may be copied. Any other
                     // label opens the recharge dialog instead.
                     if ((view as TextView).text.contains("复制")){

@@ -327,7 +327,7 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     Util.closeKeybord(et_input, getApplicationContext());
                     serviceInput(false);
-                    if (view.getId() == R.id.tvContent) {
+                    if (view.getId() == R.id.btnCopy) {
                         // A label containing the copy marker means the text is unlocked and is
                         // copied; any other label leads to the VIP screen.
                         if (((TextView) view).getText().toString().contains(("复制"))) {
