@@ -473,6 +473,8 @@ public class Device {
                 list.add(root);
             }
         }
+        // as the system stacks them: by window type (a dialog shown in onCreate is above its activity)
+        list.sort(java.util.Comparator.comparingInt(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type));
         return list;
     }
 
