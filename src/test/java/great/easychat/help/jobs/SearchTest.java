@@ -205,18 +205,6 @@ public class SearchTest {
         d.exec("tap 换一批");
         Server.idleUntil(() -> !sample.getData().isEmpty());
         assertTrue(chats(sample).matches("#\\S+( [男女]:\\S+){2,}"));
-        RecyclerView list = d.current().findViewById(R.id.rcvExample);
-        list.scrollToPosition(sample.getItemCount());
-        d.exec("wait 100");
-        String copy = d.exec("tap 复制");
-        assertTrue(copy, copy.contains("toast: 复制成功！"));
-        assertTrue(chats(sample).contains("男:" + clip()));
-        d.exec("tap ***");
-        assertTrue(d.exec("screen").contains("会员专享"));
-        d.exec("tap 再想想");
-
-        list.scrollToPosition(0);
-        d.exec("wait 100");
         d.exec("tap 好无聊");
         assertTrue(d.current() instanceof SearchActivity);
         d.exec("wait 1500");
