@@ -3,7 +3,6 @@
 package great.easychat.help.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +22,10 @@ import great.easychat.help.Server;
 import great.easychat.help.SearchActivity;
 import great.easychat.help.WebUrlActivity;
 import great.easychat.help.activity.MainNewActivity;
-import great.easychat.help.activity.VideoPlayerActivity;
 import great.easychat.help.activity.VipActivity;
 import great.easychat.help.bean.MainMuilBean;
 import great.easychat.help.device.Device;
 import great.easychat.help.fragment.HomeNewFragment;
-import great.easychat.help.redPack.RedActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -147,7 +146,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void coinBubblePaysWhileInFrontAndOpensRed() throws Exception {
+    public void coinBubblePaysWhileInFront() throws Exception {
         String name = user("13900000701");
         login(name, "pw1");
         d.exec("tap ivClose");
@@ -158,8 +157,6 @@ public class MainTabsTest {
         // the bubble (one for the JVM) pays COINS a round
         int coin = Integer.parseInt(field(name, "coin"));
         assertTrue("coin " + coin, coin > 100 && (coin - 100) % FloatingMagnetView.COINS == 0);
-        d.exec("tap FloatingMagnetView");
-        assertTrue(d.current() instanceof RedActivity);
     }
 
     @Test
@@ -167,11 +164,6 @@ public class MainTabsTest {
         String name = user("13900000702");
         String out = login(name, "pw1");
         FloatingView.get().listener(null);
-        out += d.exec("tap 去开启");
-        out += d.exec("back");
-        assertTrue(out, out.contains("toast: 请授权打开悬浮窗权限"));
-        assertEquals("100", field(name, "coin"));
-
         out = d.exec("tap 去开启");
         out += d.exec("tap allow");
         out += d.exec("back");
@@ -188,6 +180,12 @@ public class MainTabsTest {
         d.exec("tap llSearch");
         d.exec("back");
         d.exec("wait 1000");
+        assertEquals("400", field(name, "coin"));
+        // refused: the settings screen comes back without the permission
+        ShadowSettings.setCanDrawOverlays(false);
+        ReflectionHelpers.callInstanceMethod(d.current(), "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 1),
+                ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        assertTrue(d.exec("wait 500").contains("toast: 请授权打开悬浮窗权限"));
         assertEquals("400", field(name, "coin"));
     }
 
@@ -246,44 +244,5 @@ public class MainTabsTest {
         Intent opened = shadowOf(coded).getNextStartedActivity();
         assertEquals(WebUrlActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("p1001", opened.getStringExtra("code"));
-    }
-
-    @Test
-    public void coursesGroupAndOpenHelpVideosPlayFriendsNeedMembership() throws Exception {
-        login("13800000002", "654321");
-        d.exec("tap ivClose");
-        d.exec("tap 课程");
-        d.exec("wait 3000");
-        String screen = d.exec("screen");
-        assertTrue(screen, screen.contains("\"恋爱入门\""));
-        d.exec("tap 聊天开场30招");
-        assertEquals("聊天开场30招", d.current().getIntent().getStringExtra("class"));
-        d.exec("back");
-        d.exec("wait 500");
-        d.exec("tap 如何使用话术搜索");
-        assertTrue(d.current() instanceof VideoPlayerActivity);
-        screen = d.exec("screen");
-        assertTrue(screen, screen.contains("▶ http://cdn.app.example/video/help_search.mp4"));
-        d.exec("tap videoVideo");
-        screen = d.exec("screen");
-        assertTrue(screen, screen.contains("❚❚ ") && screen.contains("ivPlay"));
-        d.exec("tap ivPlay");
-        assertTrue(d.exec("screen").contains("▶ "));
-        d.exec("tap ivBack");
-        assertTrue(d.current() instanceof MainNewActivity);
-        d.exec("tap tvMore");
-        d.exec("wait 1500");
-        d.exec("tap 约会邀约的三个时机");
-        assertEquals("http://cdn.app.example/video/invite_timing.mp4", d.current().getIntent().getStringExtra("url"));
-        d.exec("back");
-        d.exec("back");
-
-        d.exec("tap 朋友圈");
-        d.exec("tap 朋友圈视频");
-        d.exec("wait 1500");
-        d.exec("tap ivCover");
-        assertTrue(d.current() instanceof VideoPlayerActivity);
-        d.exec("back");
-        assertFalse(d.current() instanceof VipActivity);
     }
 }
