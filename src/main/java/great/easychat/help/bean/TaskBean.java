@@ -1,5 +1,7 @@
 package great.easychat.help.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import great.easychat.help.Constant;
 import great.easychat.help.util.UserInfoManger;
 import great.easychat.help.util.Util;
@@ -7,6 +9,7 @@ import great.easychat.help.util.Util;
 public class TaskBean {
     String App_Name;
     String device_id;
+    String userName;
     String task_name;
     int complete_count;
     int task_count;
@@ -19,12 +22,13 @@ public class TaskBean {
     }
 
     /**
-     * App_Name and device_id come from Constant and the current UserInfoManger user. User info
+     * App_Name, device_id and userName come from Constant and the current UserInfoManger user. User info
      * must be loaded before this runs.
      */
     public TaskBean(String task_name, int complete_count, int task_count) {
         this.App_Name = Constant.APP_NAME;
         this.device_id = UserInfoManger.getUserInfo().getDevice_id();
+        this.userName = UserInfoManger.getUserInfo().getUserName();
         this.task_name = task_name;
         // Nothing here checks that complete_count stays within task_count.
         this.complete_count = complete_count;
@@ -33,12 +37,21 @@ public class TaskBean {
         this.complete_time = Util.getTime2();
     }
 
+    @JSONField(name = "App_Name")
     public String getApp_Name() {
         return App_Name;
     }
 
     public void setApp_Name(String app_Name) {
         App_Name = app_Name;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getDevice_id() {
