@@ -79,6 +79,7 @@ public class SearchRulesTest {
     @Test
     public void nonMemberSeesOnlyTheFreeRowsByResultCount() {
         Server.start();
+        UserInfoManger.update(new UserInfoBean());
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rcvSearch);
         SearchAdapter adapter = (SearchAdapter) list.getAdapter();
