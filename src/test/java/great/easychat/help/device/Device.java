@@ -477,14 +477,7 @@ public class Device {
             Object owner = owner(root);
             if (root != null && root.getVisibility() == View.VISIBLE
                     && (!(owner instanceof Activity) || top != null && owner == top.activity)) {
-                // an activity's window lies under the dialogs of its token, even those shown before it was added
-                Object token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
-                int at = 0;
-                while (owner instanceof Activity && token != null && at < list.size()
-                        && ((WindowManager.LayoutParams) list.get(at).getLayoutParams()).token != token) {
-                    at++;
-                }
-                list.add(owner instanceof Activity && token != null ? at : list.size(), root);
+                list.add(root);
             }
         }
         // as the system stacks them: by window type (a dialog shown in onCreate is above its activity)
