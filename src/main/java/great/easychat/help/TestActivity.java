@@ -33,6 +33,7 @@ public class TestActivity extends BaseActivity<CommonViewModel> {
 
     @Override
     protected void setViewData(Bundle savedInstanceState) {
+        handleOpenClick();
     }
 
     @Override
@@ -92,10 +93,8 @@ public class TestActivity extends BaseActivity<CommonViewModel> {
                     if (pushBean != null) {
                         intent.putExtra("code", pushBean.getCode());
                     }
-                    startActivity(intent);
                 } else {// 主页
                     intent = new Intent(this, MainNewActivity.class);
-                    startActivity(intent);
                 }
             } else {
                 DebugLog.d("hasActivity--no");

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -13,9 +15,13 @@ import com.quararen.frame.mvvm.architecture.ReposityManager;
 
 import great.easychat.help.R;
 import great.easychat.help.Server;
+import great.easychat.help.SplashActivity;
 import great.easychat.help.SuggestActivity;
+import great.easychat.help.TestActivity;
 import great.easychat.help.WebActivity;
+import great.easychat.help.WebUrlActivity;
 import great.easychat.help.activity.AboutMeActivity;
+import great.easychat.help.activity.MainNewActivity;
 import great.easychat.help.activity.PermissonSettingActivity;
 import great.easychat.help.bean.UserInfoBean;
 import great.easychat.help.device.Device;
@@ -31,8 +37,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 import java.util.UUID;
+
+import stubserver.StubServer;
 
 /** Small screens: suggestion, about, permission settings; and the account helpers of these jobs' tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +151,121 @@ public class SmallScreensTest {
         d.exec("back");
         d.exec("tap llpri");
         assertTrue(d.exec("screen").contains("隐私协议"));
+    }
+    /** From the start: consent, login as a fresh account; MainNewActivity in front. */
+    static Device main() throws Exception {
+        String name = account().getString("userName");
+        Device d = new Device();
+        String out = d.launch() + d.exec("wait 500") + d.exec("tap 同意") + d.exec("wait 1500");
+        d.exec("type etUserId " + name);
+        d.exec("type etPassWord 111111");
+        out += d.exec("tap btn_login");
+        for (int i = 0; i < 20 && !(d.current() instanceof MainNewActivity); i++) {
+            out += d.exec("wait 500");
+        }
+        assertTrue(out, d.current() instanceof MainNewActivity);
+        return d;
+    }
+
+    /** Sets the app's config row on the server; the update tests put it back. */
+    static void config(String json) {
+        Server.start();
+        Server.await(repo().freeUpdate("YOUR_APP_KEY", "app_config", "and", json, "[[\"config_type\", \"=\", \"easychat_help\"]]"));
+    }
+
+    static final String SEED_CONFIG = "{\"version\":1,\"is_force_update\":0,\"version_content\":\"\",\"downUrl\":\"http://cdn.app.example/apk/easychat_help.apk\"}";
+
+    /** A package file the server serves for this run; returns its bytes and sets the config to it. */
+    static byte[] newVersion(int version, int force) throws Exception {
+        byte[] apk = new byte[300000];
+        new Random().nextBytes(apk);
+        // FileProvider keeps its roots (an earlier test's data dir) for the JVM; each test has its own
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Files.createDirectories(StubServer.FILES);
+        Path file = Files.write(StubServer.FILES.resolve("u" + System.nanoTime() + ".apk"), apk);
+        file.toFile().deleteOnExit();
+        config("{\"version\":" + version + ",\"is_force_update\":" + force + ",\"version_content\":\"新版本" + version
+                + "\",\"downUrl\":\"" + System.getProperty("easychat.server") + "/files/" + file.getFileName() + "\"}");
+        return apk;
+    }
+
+    /** The download's progress in percent, as the app logged it. */
+    static List<Integer> progress() {
+        List<Integer> p = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("chat--> ")) {
+            if (item.msg.startsWith("onUpdateProgress-->") && item.msg.endsWith("%")) {
+                p.add(Integer.valueOf(item.msg.replaceAll(".* (\\d+)%$", "$1")));
+            }
+        }
+        return p;
+    }
+
+    static void assertInstalled(String out, byte[] apk, int version) throws Exception {
+        assertTrue(out, out.contains("outside the app: Intent { act=android.intent.action.VIEW dat=content://great.easychat.help.fileProvider/")
+                && out.contains("typ=application/vnd.android.package-archive"));
+        File got = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update/" + version + ".apk");
+        assertArrayEquals(apk, Files.readAllBytes(got.toPath()));
+        List<Integer> p = progress();
+        assertTrue(p.toString(), p.size() > 2 && p.get(0) < 100 && p.get(p.size() - 1) == 100);
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloadedWithProgress() throws Exception {
+        try {
+            Device d = main();
+            String out = d.exec("tap ivClose") + d.exec("tap rbMe") + d.exec("wait 500") + d.exec("tap llVersion");
+            assertTrue(out + d.exec("screen"), out.contains("toast: 当前已是最新版本"));
+            byte[] apk = newVersion(2, 0);
+            d = main();
+            assertTrue(d.exec("screen").contains("新版本2"));
+            out = d.exec("tap tvCancel") + d.exec("tap ivClose");
+            assertTrue(out, d.current() instanceof MainNewActivity && progress().isEmpty());
+            d.exec("tap rbMe");
+            out = d.exec("wait 500") + d.exec("tap llVersion");
+            assertTrue(out, d.exec("screen").contains("新版本2"));
+            out = d.exec("tap tvSure") + d.exec("wait 1000");
+            assertInstalled(out, apk, 2);
+        } finally {
+            config(SEED_CONFIG);
+        }
+    }
+
+    @Test
+    public void forcedUpdateStartsAtOnce() throws Exception {
+        try {
+            byte[] apk = newVersion(3, 1);
+            Device d = new Device();
+            String out = d.launch() + d.exec("wait 500") + d.exec("tap 同意") + d.exec("wait 1500");
+            d.exec("type etUserId " + account().getString("userName"));
+            d.exec("type etPassWord 111111");
+            out += d.exec("tap btn_login") + d.exec("wait 1000");
+            assertFalse(d.exec("screen").contains("新版本3"));
+            assertInstalled(out, apk, 3);
+        } finally {
+            config(SEED_CONFIG);
+        }
+    }
+
+    static Intent push(String extras) {
+        String msg = "{\"msg_id\":\"1\",\"rom_type\":2,\"n_title\":\"文章推送\",\"n_content\":\"点开看看\",\"n_extras\":" + JSON.toJSONString(extras) + "}";
+        return new Intent(RuntimeEnvironment.getApplication(), TestActivity.class).putExtra("JMessageExtra", msg);
+    }
+
+    @Test
+    public void notificationOpensArticleOrMainOrSplash() throws Exception {
+        Device d = main();
+        d.exec("tap ivClose");
+        String out = d.open(push("{\"code\":\"p1001\"}")) + d.exec("wait 1000");
+        assertTrue(out, d.current() instanceof WebUrlActivity);
+        assertTrue(d.exec("screen").contains("女生说“随便”时，她在想什么"));
+        out = d.exec("back");
+        assertTrue(out, d.current() instanceof MainNewActivity);
+        d.open(push(""));
+        assertTrue(d.current() instanceof MainNewActivity);
+
+        com.quararen.ut.helper.ActivityManager.get().finishActivity(MainNewActivity.class);
+        out = d.open(push("{\"code\":\"p1002\"}"));
+        assertTrue(out, d.current() instanceof SplashActivity);
+        assertEquals("p1002", d.current().getIntent().getStringExtra("code"));
     }
 }
