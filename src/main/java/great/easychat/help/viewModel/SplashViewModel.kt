@@ -185,7 +185,8 @@ class SplashViewModel(application: Application, data: Bundle?): AppBaseViewModel
                     //修改这个用户过期时间
                     getRepo(HttpReposity::class.java).freeUpdate(APP_KEY , "uesr_info_new", "and" , JSON.toJSONString(ExpriTimeBean(newTimeToTime)), "[[\"invite_code\", \"=\",\"${escapeFilterValue(invited)}\"]]").subscribe()
                     if(isNeedSelf){
-                        getRepo(HttpReposity::class.java).freeUpdate(APP_KEY , "uesr_info_new", "and" , JSON.toJSONString(IniBean(invited,newTimeToTime)), "[[\"device_id\", \"=\",\"${UserInfoManger.getUserInfo().device_id}\"]]").subscribe({
+                        val selfTime = Util.timeTostr(maxOf(Util.strToDate(UserInfoManger.getUserInfo().vip_expiration_time), UserInfoManger.currentTime) + 86400000 * 3L)
+                        getRepo(HttpReposity::class.java).freeUpdate(APP_KEY , "uesr_info_new", "and" , JSON.toJSONString(IniBean(invited,selfTime)), "[[\"device_id\", \"=\",\"${UserInfoManger.getUserInfo().device_id}\"]]").subscribe({
                             refreshLiveData.value = invited
                         },{})
                         ToastUtil.show("增加会员时间成功，请重启查看")
