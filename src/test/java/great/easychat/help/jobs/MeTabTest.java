@@ -127,6 +127,12 @@ public class MeTabTest {
         assertTrue(d.exec("tap tvCopy").contains("toast: 机器码复制成功"));
         ClipboardManager clip = (ClipboardManager) d.current().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(user.getString("userName"), clip.getPrimaryClip().getItemAt(0).getText().toString());
+        d.exec("tap llService");
+        assertTrue(d.exec("screen").contains("客服微信已复制，是否打开微信添加为好友"));
+        assertEquals("huashu_kefu01", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        String out = d.exec("tap tvSure");
+        assertTrue(out, out.contains("outside the app") && out.contains("com.tencent.mm"));
+        d.exec("back");
 
         long now = System.currentTimeMillis();
         String[][] tiers = {{"2024-01-01", "青铜用户", ""}, {day(now + DAY), "白银会员", null},
@@ -193,7 +199,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void activationRefusesUsedUnknownAndVipAndOneDayGivesTwo() throws Exception {
+    public void activationRefusesUsedUnknownAndVipSixSetsLevelOneDayGivesTwo() throws Exception {
         JSONObject user = account();
         Device d = me(user);
         d.exec("tap llActive");
@@ -203,6 +209,11 @@ public class MeTabTest {
         d.exec("type et_code none" + System.nanoTime());
         assertTrue((d.exec("tap btnActive") + d.exec("wait 1000")).contains("toast: 激活码无效"));
         assertEquals("2024-01-01 00:00:00", row(user).getString("vip_expiration_time"));
+        d.exec("type et_code " + code(6, "").getString("active_code"));
+        assertTrue((d.exec("tap btnActive") + d.exec("wait 1500")).contains("toast: 激活成功"));
+        assertEquals(1, row(user).getIntValue("vipLevel"));
+        assertEquals("2024-01-01 00:00:00", row(user).getString("vip_expiration_time"));
+        d.exec("tap llActive");
         d.exec("type et_code " + code(1, "").getString("active_code"));
         assertTrue((d.exec("tap btnActive") + d.exec("wait 1500")).contains("toast: 激活成功"));
         assertEquals(day(System.currentTimeMillis() + 2 * DAY), row(user).getString("vip_expiration_time"));
