@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.quararen.ut.SpUtil;
 
+import great.easychat.help.Constant;
 import great.easychat.help.LoginActivity;
 import great.easychat.help.R;
 import great.easychat.help.Server;
@@ -24,6 +25,8 @@ import great.easychat.help.activity.MainNewActivity;
 import great.easychat.help.activity.PermissonSettingActivity;
 import great.easychat.help.activity.SharePageActivity;
 import great.easychat.help.activity.VipActivity;
+import great.easychat.help.bean.ConfigBean;
+import great.easychat.help.bean.UserInfoBean;
 import great.easychat.help.device.Device;
 import great.easychat.help.redPack.RedActivity;
 import great.easychat.help.uinque.SharedPerferencesUtil;
@@ -45,10 +48,16 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MeTabTest {
     private static final long DAY = 86400000L;
+    private final int shareFree = Constant.SHARE_FREE;
+    private final ConfigBean config = UserInfoManger.config;
+    private final UserInfoBean userInfo = UserInfoManger.userInfoBean;
 
     @After
     public void reset() {
         UserInfoManger.currentTime = System.currentTimeMillis();
+        Constant.SHARE_FREE = shareFree;
+        UserInfoManger.config = config;
+        UserInfoManger.userInfoBean = userInfo;
     }
 
     private static String day(long ms) {
