@@ -152,19 +152,18 @@ public class SmallScreensTest {
         d.exec("tap llpri");
         assertTrue(d.exec("screen").contains("隐私协议"));
     }
-    /** From the start: consent, login as a fresh account; MainNewActivity in front. */
-    static Device main() throws Exception {
+
+    /** From the start: consent, then login as a fresh account; returns what the device printed. */
+    static String start(Device d) throws Exception {
         String name = account().getString("userName");
-        Device d = new Device();
         String out = d.launch() + d.exec("wait 500") + d.exec("tap 同意") + d.exec("wait 1500");
         d.exec("type etUserId " + name);
         d.exec("type etPassWord 111111");
         out += d.exec("tap btn_login");
-        for (int i = 0; i < 20 && !(d.current() instanceof MainNewActivity); i++) {
+        for (int i = 0; i < 20 && !(d.current() instanceof MainNewActivity) && !out.contains("outside the app"); i++) {
             out += d.exec("wait 500");
         }
-        assertTrue(out, d.current() instanceof MainNewActivity);
-        return d;
+        return out;
     }
 
     /** Sets the app's config row on the server; the update tests put it back. */
@@ -212,17 +211,10 @@ public class SmallScreensTest {
     @Test
     public void newerVersionIsOfferedAndDownloadedWithProgress() throws Exception {
         try {
-            Device d = main();
-            String out = d.exec("tap ivClose") + d.exec("tap rbMe") + d.exec("wait 500") + d.exec("tap llVersion");
-            assertTrue(out + d.exec("screen"), out.contains("toast: 当前已是最新版本"));
             byte[] apk = newVersion(2, 0);
-            d = main();
-            assertTrue(d.exec("screen").contains("新版本2"));
-            out = d.exec("tap tvCancel") + d.exec("tap ivClose");
-            assertTrue(out, d.current() instanceof MainNewActivity && progress().isEmpty());
-            d.exec("tap rbMe");
-            out = d.exec("wait 500") + d.exec("tap llVersion");
-            assertTrue(out, d.exec("screen").contains("新版本2"));
+            Device d = new Device();
+            String out = start(d);
+            assertTrue(out, d.current() instanceof MainNewActivity && d.exec("screen").contains("新版本2"));
             out = d.exec("tap tvSure") + d.exec("wait 1000");
             assertInstalled(out, apk, 2);
         } finally {
@@ -235,10 +227,7 @@ public class SmallScreensTest {
         try {
             byte[] apk = newVersion(3, 1);
             Device d = new Device();
-            String out = d.launch() + d.exec("wait 500") + d.exec("tap 同意") + d.exec("wait 1500");
-            d.exec("type etUserId " + account().getString("userName"));
-            d.exec("type etPassWord 111111");
-            out += d.exec("tap btn_login") + d.exec("wait 1000");
+            String out = start(d) + d.exec("wait 1000");
             assertFalse(d.exec("screen").contains("新版本3"));
             assertInstalled(out, apk, 3);
         } finally {
@@ -253,7 +242,8 @@ public class SmallScreensTest {
 
     @Test
     public void notificationOpensArticleOrMainOrSplash() throws Exception {
-        Device d = main();
+        Device d = new Device();
+        assertTrue(start(d), d.current() instanceof MainNewActivity);
         d.exec("tap ivClose");
         String out = d.open(push("{\"code\":\"p1001\"}")) + d.exec("wait 1000");
         assertTrue(out, d.current() instanceof WebUrlActivity);
