@@ -8,9 +8,8 @@ import com.quararen.ut.AppCache;
 import com.quararen.ut.helper.ActivityManager;
 
 import great.easychat.help.util.ToastUtil;
-import great.easychat.help.util.WordHelper;
 
-/** The app's Application: its context for the code, activity tracking, toasts, Fresco and the search keywords. */
+/** The app's Application: its context for the code, activity tracking, toasts and Fresco. */
 public class CustomAppcation extends Application {
 
     public static Context context;
@@ -23,6 +22,5 @@ public class CustomAppcation extends Application {
         ActivityManager.get().register(this);
         ToastUtil.init(this);
         Fresco.initialize(this);
-        WordHelper.start();
     }
 }
