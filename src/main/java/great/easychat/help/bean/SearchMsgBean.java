@@ -46,14 +46,14 @@ public class SearchMsgBean {
     }
 
     /**
-     * Returns "" if msg or orMsg is null. Otherwise it joins them with a space, e.g. orMsg "hi"
-     * with msg [a, b] gives "hi [a, b]".
+     * Joins orMsg and msg with a space, e.g. orMsg "hi" with msg [a, b] gives "hi [a, b]". Without
+     * msg (a search with no result) it is orMsg alone, so that search is logged too.
      */
     public String getSearchMsg(){
         if (msg != null &&orMsg != null){
             return orMsg +" "+ msg.toString();
         }else{
-            return "";
+            return orMsg == null ? "" : orMsg;
         }
 
     }

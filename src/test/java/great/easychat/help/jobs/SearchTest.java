@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
@@ -39,7 +40,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Random;
 
 /** Phrase search and the phrases tab, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +155,8 @@ public class SearchTest {
         String none = d.exec("tap tvSearch") + d.exec("wait 1500");
         assertTrue(none, none.contains("toast: 无结果，换个关键词试试"));
         assertEquals(0, adapter.getData().size());
+        Server.idleUntil(() -> rows("search_log", "search_msg", odd).size() == 1);
+        assertEquals(0, rows("search_log", "search_msg", odd).getJSONObject(0).getIntValue("is_result"));
     }
 
     @Test
@@ -184,5 +190,68 @@ public class SearchTest {
         Server.idleUntil(() -> result.getValue() != null);
         assertNull(result.getValue().getMsg());
         assertEquals("查询无数据", result.getValue().getResult());
+    }
+
+    @Test
+    public void phrasesTabCounterBannerTagsSampleRefreshCopyAndGate() throws Exception {
+        Device d = startOnPhrasesTab();
+        int n = new Random(new SimpleDateFormat("yyyy-MM-dd").format(new Date()).hashCode()).nextInt(218);
+        String screen = d.exec("screen");
+        assertTrue(screen, screen.contains("tvToday AppCompatTextView \"今日新增" + n + "条话术\"")
+                && screen.contains("ivToolBanner") && screen.contains("\"挽回感情\"") && screen.contains("\"我有男朋友了\""));
+        SearchAdapter sample = adapter(d, R.id.rcvExample);
+        RecyclerView list = d.current().findViewById(R.id.rcvExample);
+        Server.idleUntil(() -> !sample.getData().isEmpty());
+        // the sample is random: refresh until it has a free line to copy and a masked one
+        for (int i = 0; i < 20; i++) {
+            assertTrue(chats(sample), chats(sample).matches("#\\S+( [男女]:\\S+)+"));
+            list.scrollToPosition(sample.getItemCount() - 1);
+            screen = d.exec("wait 100") + d.exec("screen");
+            if (screen.contains("\"复制\"") && screen.contains("\"查看\"")) {
+                break;
+            }
+            list.scrollToPosition(0);
+            d.exec("wait 100");
+            sample.setNewData(null);
+            d.exec("tap 换一批");
+            Server.idleUntil(() -> !sample.getData().isEmpty());
+            d.exec("wait 100");
+        }
+        String copy = d.exec("tap 复制");
+        assertTrue(copy, copy.contains("toast: 复制成功！"));
+        assertTrue(chats(sample) + " / " + clip(), (" " + chats(sample) + " ").contains(" 男:" + clip() + " "));
+        d.exec("tap 查看");
+        assertTrue(d.exec("screen").contains("会员专享"));
+        d.exec("tap 再想想");
+        d.exec("tap ***");
+        assertTrue(d.exec("screen").contains("会员专享"));
+    }
+
+    @Test
+    public void tagOpensSearchWithItsWordQuickTagsSearchAndTopButtonGoesUp() throws Exception {
+        Device d = startOnPhrasesTab();
+        d.exec("tap 好无聊");
+        assertTrue(d.current() instanceof SearchActivity);
+        d.exec("wait 1500");
+        assertTrue(d.exec("screen").contains("etSearch AppCompatEditText \"好无聊\""));
+        assertEquals("#无聊 女:好无聊啊 男:那我们来玩个游戏，你问我三个问题，我都说实话 女:好呀 男:不过你也要回答我三个",
+                chats(adapter(d, R.id.rcvSearch)).replace(" null", ""));
+        d.exec("tap tvTwo1");
+        d.exec("wait 1500");
+        assertTrue(chats(adapter(d, R.id.rcvSearch)).startsWith("#晚安 女:晚安"));
+
+        d.exec("type etSearch 男");
+        d.exec("tap tvSearch");
+        d.exec("wait 1500");
+        RecyclerView results = d.current().findViewById(R.id.rcvSearch);
+        View top = d.current().findViewById(R.id.ivTop);
+        assertEquals(View.GONE, top.getVisibility());
+        results.scrollBy(0, 3000);
+        d.exec("wait 100");
+        assertEquals(View.VISIBLE, top.getVisibility());
+        d.exec("tap ivTop");
+        d.exec("wait 1000");
+        d.exec("shot /dev/null");
+        assertEquals(View.GONE, top.getVisibility());
     }
 }
