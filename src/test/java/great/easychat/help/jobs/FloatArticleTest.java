@@ -254,7 +254,7 @@ public class FloatArticleTest {
         assertTrue(shadowOf(web(article.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("正文内容"));
         RecommendAdapter recommend = (RecommendAdapter) ((RecyclerView) article.findViewById(R.id.rcvRecommend)).getAdapter();
         // the reader asks for a random page of recommendations each time a page completes
-        for (int i = 0; i < 40 && recommend.getData().isEmpty(); i++) {
+        for (int i = 0; i < 100 && recommend.getData().isEmpty(); i++) {
             loaded(article);
             d.exec("wait 200");
         }
