@@ -56,27 +56,7 @@ public class FloatArticleTest {
 
     /** A fresh non-member logged in from the app's start; the main screen asks for the overlay. */
     private static Device login() throws Exception {
-        Server.start();
-        String name = "15" + String.valueOf(System.nanoTime()).substring(4, 13);
-        JSONObject row = new JSONObject();
-        row.put("userName", name);
-        row.put("psd", "123456");
-        row.put("device_id", name);
-        row.put("invite_code", name.substring(5));
-        row.put("vip_expiration_time", "2024-01-01 00:00:00");
-        row.put("isCharge", "0");
-        row.put("coin", 0);
-        Server.await(SearchTest.repo().addDataItemCheck("YOUR_APP_KEY", "uesr_info_new", "userName", row.toJSONString()));
-        Device d = new Device();
-        d.launch();
-        d.exec("wait 1000");
-        d.exec("tap 同意");
-        d.exec("wait 1000");
-        d.exec("type etUserId " + name);
-        d.exec("type etPassWord 123456");
-        String out = d.exec("tap btn_login") + d.exec("wait 2000");
-        assertTrue(out, out.contains("now: great.easychat.help.activity.MainNewActivity"));
-        return d;
+        return SearchTest.loginNonMember("15");
     }
 
     private static View overlay() {

@@ -69,8 +69,18 @@ public class SearchTest {
 
     /** A fresh non-member account, logged in from the app's start; ends on the phrases tab. */
     static Device startOnPhrasesTab() throws Exception {
+        Device d = loginNonMember("16");
+        d.exec("tap ivClose");
+        d.exec("tap rbData");
+        d.exec("wait 500");
+        d.exec("shot /dev/null"); // the pager scrolls while drawn
+        return d;
+    }
+
+    /** A fresh non-member account (name starting with prefix) logged in from the app's start. */
+    static Device loginNonMember(String prefix) throws Exception {
         Server.start();
-        String name = "16" + String.valueOf(System.nanoTime()).substring(4, 13);
+        String name = prefix + String.valueOf(System.nanoTime()).substring(4, 13);
         JSONObject row = new JSONObject();
         row.put("userName", name);
         row.put("psd", "123456");
@@ -86,10 +96,6 @@ public class SearchTest {
         d.exec("type etPassWord 123456");
         out += d.exec("tap btn_login") + d.exec("wait 2000");
         assertTrue(out, out.contains("now: great.easychat.help.activity.MainNewActivity"));
-        d.exec("tap ivClose");
-        d.exec("tap rbData");
-        d.exec("wait 500");
-        d.exec("shot /dev/null"); // the pager scrolls while drawn
         return d;
     }
 
