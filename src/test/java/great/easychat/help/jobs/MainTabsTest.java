@@ -62,7 +62,7 @@ public class MainTabsTest {
     }
 
     /** A table call on the stand-in server; returns the answer's text. */
-    private static String table(String op, String model, String... params) throws Exception {
+    static String table(String op, String model, String... params) throws Exception {
         StringBuilder q = new StringBuilder(System.getProperty(ReposityManager.SERVER_PROPERTY))
                 .append("/?s=App.Table.").append(op).append("&app_key=t&model_name=").append(model);
         for (int i = 0; i < params.length; i += 2) {
@@ -74,9 +74,13 @@ public class MainTabsTest {
         }
     }
 
-    private static String user(String name) throws Exception {
+    static String user(String name) throws Exception {
+        return user(name, "2024-01-01 00:00:00");
+    }
+
+    static String user(String name, String vipExpiry) throws Exception {
         table("Create", "uesr_info_new", "data", "{\"userName\":\"" + name + "\",\"psd\":\"pw1\",\"coin\":100,"
-                + "\"vip_expiration_time\":\"2024-01-01 00:00:00\",\"isCharge\":\"0\",\"classPer\":\"\",\"invited_code\":\"\","
+                + "\"vip_expiration_time\":\"" + vipExpiry + "\",\"isCharge\":\"0\",\"classPer\":\"\",\"invited_code\":\"\","
                 + "\"invite_code\":\"I" + name + "\",\"device_id\":\"d" + name + "\",\"open_permiss\":0}");
         return name;
     }
@@ -90,6 +94,10 @@ public class MainTabsTest {
 
     /** Consent, login as the given user; leaves MainNewActivity in front. */
     private String login(String name, String password) throws Exception {
+        return login(d, name, password);
+    }
+
+    static String login(Device d, String name, String password) throws Exception {
         String out = d.launch() + d.exec("wait 500") + d.exec("tap 同意");
         for (int i = 0; i < 20 && !(d.current() instanceof great.easychat.help.LoginActivity); i++) {
             out += d.exec("wait 500");
