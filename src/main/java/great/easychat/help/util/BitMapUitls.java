@@ -31,8 +31,7 @@ public class BitMapUitls {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String fileName = System.currentTimeMillis() + ".jpg";
-            File resultFile = new File(appDir, fileName);
+            File resultFile = File.createTempFile(System.currentTimeMillis() + "_", ".jpg", file);
             if (!resultFile.exists()) {
                 resultFile.createNewFile();
             }

@@ -643,9 +643,9 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, ms - done)));
             settle();
         }
-        // a screen draws each frame: scrolls run in computeScroll, which only drawing calls
+        // a screen draws each frame: scrolls run in computeScroll, which only drawing calls (for views in the canvas)
         for (View root : windows()) {
-            root.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
         }
         settle();
     }

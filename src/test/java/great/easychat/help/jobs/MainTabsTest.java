@@ -26,6 +26,7 @@ import great.easychat.help.activity.VipActivity;
 import great.easychat.help.bean.MainMuilBean;
 import great.easychat.help.device.Device;
 import great.easychat.help.fragment.HomeNewFragment;
+import great.easychat.help.redPack.RedActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,7 +155,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void coinBubblePaysWhileInFront() throws Exception {
+    public void coinBubblePaysWhileInFrontAndOpensRed() throws Exception {
         String name = user("13900000701");
         login(name, "pw1");
         d.exec("tap ivClose");
@@ -165,6 +166,8 @@ public class MainTabsTest {
         // the bubble (one for the JVM) pays COINS a round
         int coin = Integer.parseInt(field(name, "coin"));
         assertTrue("coin " + coin, coin > 100 && (coin - 100) % FloatingMagnetView.COINS == 0);
+        d.exec("tap +" + FloatingMagnetView.COINS);
+        assertTrue(d.current() instanceof RedActivity);
     }
 
     @Test
