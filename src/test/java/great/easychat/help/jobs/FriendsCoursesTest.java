@@ -182,7 +182,7 @@ public class FriendsCoursesTest {
         d.exec("back");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(d.current()).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(clip.hasPrimaryClip());
-        String out = until(d.exec("tap llSave"), "toast: 图片下载完成");
+        until(d.exec("tap llSave"), "toast: 图片下载完成");
         assertTrue(d.exec("screen").contains("图片下载完成,文案已复制到剪切板"));
         assertEquals(post.getMsg(), clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(3, saved().length);
@@ -194,8 +194,7 @@ public class FriendsCoursesTest {
         assertTrue(d.current() instanceof VideoPlayerActivity);
         assertTrue(d.exec("screen").contains("▶ " + base + "v视频.mp4"));
         d.exec("back");
-        out = d.exec("tap llSave");
-        out = until(out, "toast: 视频下载完成");
+        until(d.exec("tap llSave"), "toast: 视频下载完成");
         assertTrue(d.exec("screen").contains("下载完成,视频已下载到相册"));
         // progress before the end, then 100%
         assertTrue(ShadowLog.getLogsForTag("chat--> ").stream().anyMatch(l -> l.msg.matches("下载中： [1-9]\\d?%")));
