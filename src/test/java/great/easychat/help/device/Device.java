@@ -22,6 +22,7 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -139,6 +141,7 @@ public class Device {
     private final Map<ComponentName, Integer> bindsToSkip = new HashMap<>();
     private final Map<ServiceConnection, Object> connectionsSeen = new IdentityHashMap<>();
     private Object lastTop;
+    private final Map<View, Object> pages = new java.util.WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -646,8 +649,23 @@ public class Device {
         // a screen draws each frame: scrolls run in computeScroll, which only drawing calls (for views in the canvas)
         for (View root : windows()) {
             root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+            pagesLoaded(root);
         }
         settle();
+    }
+
+    /** The host's WebView renders nothing: a page it was given counts as fully loaded (progress 100) once. */
+    private void pagesLoaded(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            Object page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL() : web.getLastLoadedUrl();
+            if (page != null && pages.put(view, page) != page && web.getWebChromeClient() != null) {
+                web.getWebChromeClient().onProgressChanged((WebView) view, 100);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            pagesLoaded(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void screen() {

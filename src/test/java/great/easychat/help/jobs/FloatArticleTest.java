@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.imuxuan.floatingview.FloatingView;
 
 import great.easychat.help.R;
 import great.easychat.help.RecommendAdapter;
@@ -189,13 +190,12 @@ public class FloatArticleTest {
         String secret = "秘密" + System.nanoTime();
         String id = page("1", secret);
         WebUrlActivity.start(d.current(), "", "", id);
-        d.exec("wait 1000");
+        d.exec("wait 0");
         assertTrue(d.current() instanceof WebUrlActivity);
-        assertEquals("标题" + id, ((TextView) d.current().findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(View.VISIBLE, visibility(d, R.id.llLoadingPage));
+        d.exec("wait 1000");
+        assertEquals("标题" + id, ((TextView) d.current().findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(shadowOf(web(d.current().getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains(secret));
-        loaded(d.current());
-        d.exec("wait 300");
         assertEquals(View.GONE, visibility(d, R.id.llLoadingPage));
         assertEquals(View.VISIBLE, visibility(d, R.id.rl_vip_mask));
         d.exec("tap btn_buy_vip");
@@ -213,8 +213,6 @@ public class FloatArticleTest {
         UserInfoManger.update(member);
         WebUrlActivity.start(d.current(), "", "", id);
         d.exec("wait 1000");
-        loaded(d.current());
-        d.exec("wait 300");
         assertEquals(View.GONE, visibility(d, R.id.rl_vip_mask));
     }
 
@@ -239,6 +237,7 @@ public class FloatArticleTest {
             d.exec("wait 200");
         }
         assertFalse(recommend.getData().isEmpty());
+        FloatingView.get().detach(article); // the coin bubble pays on its own clock (kept across tests): not in this count
         String out = d.exec("wait 10000");
         assertTrue(out, out.matches("(?s).*toast: \\d+金币奖励已到账.*"));
         int coin = Integer.parseInt(out.replaceAll("(?s).*toast: (\\d+)金币奖励已到账.*", "$1"));
