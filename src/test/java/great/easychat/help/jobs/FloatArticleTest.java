@@ -57,7 +57,7 @@ public class FloatArticleTest {
 
     /** A fresh non-member logged in from the app's start; the main screen asks for the overlay. */
     private static Device login() throws Exception {
-        return SearchTest.loginNonMember("15");
+        return SearchTest.loginNonMember();
     }
 
     private static View overlay() {
@@ -156,7 +156,7 @@ public class FloatArticleTest {
         row.put("title", "标题" + id);
         row.put("isMember", member);
         row.put("content", "<p>" + text + "</p>");
-        Server.await(SearchTest.repo().addDataItem("YOUR_APP_KEY", "mi_data", row.toJSONString()));
+        Server.await(SmallScreensTest.repo().addDataItem("YOUR_APP_KEY", "mi_data", row.toJSONString()));
         return id;
     }
 
@@ -241,10 +241,10 @@ public class FloatArticleTest {
         String out = d.exec("wait 10000");
         assertTrue(out, out.matches("(?s).*toast: \\d+金币奖励已到账.*"));
         int coin = Integer.parseInt(out.replaceAll("(?s).*toast: (\\d+)金币奖励已到账.*", "$1"));
-        Server.idleUntil(() -> SearchTest.rows("uesr_info_new", "userName", user).getJSONObject(0).getIntValue("coin") == coin);
+        Server.idleUntil(() -> SmallScreensTest.rows("uesr_info_new", "userName", user).getJSONObject(0).getIntValue("coin") == coin);
         out = d.exec("wait 11000");
         assertFalse(out, out.contains("金币奖励已到账"));
-        assertEquals(coin, SearchTest.rows("uesr_info_new", "userName", user).getJSONObject(0).getIntValue("coin"));
+        assertEquals(coin, SmallScreensTest.rows("uesr_info_new", "userName", user).getJSONObject(0).getIntValue("coin"));
 
         String title = recommend.getData().get(0).getTitle();
         d.exec("tap " + title);

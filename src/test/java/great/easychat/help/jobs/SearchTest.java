@@ -1,5 +1,8 @@
 package great.easychat.help.jobs;
 
+import static great.easychat.help.jobs.SmallScreensTest.account;
+import static great.easychat.help.jobs.SmallScreensTest.repo;
+import static great.easychat.help.jobs.SmallScreensTest.rows;
 import static org.junit.Assert.*;
 
 import android.content.ClipboardManager;
@@ -12,10 +15,7 @@ import android.widget.TextView;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.qianxinyao.analysis.jieba.keyword.Keyword;
 
 import great.easychat.help.R;
@@ -26,7 +26,6 @@ import great.easychat.help.bean.SearchListBean;
 import great.easychat.help.bean.SearchMsgBean;
 import great.easychat.help.bean.UserInfoBean;
 import great.easychat.help.device.Device;
-import great.easychat.help.http.HttpReposity;
 import great.easychat.help.util.UserInfoManger;
 import great.easychat.help.util.WordHelper;
 import great.easychat.help.viewModel.SearchHelper;
@@ -57,19 +56,9 @@ public class SearchTest {
         UserInfoManger.update(new UserInfoBean());
     }
 
-    static HttpReposity repo() {
-        return ReposityManager.get().getRepo(HttpReposity.class);
-    }
-
-    static JSONArray rows(String table, String field, String value) {
-        String where = "[[" + JSON.toJSONString(field) + ", \"=\", " + JSON.toJSONString(value) + "]]";
-        return JSON.parseObject(Server.await(repo().getData("YOUR_APP_KEY", table, "and", "1", "200", "1", where)))
-                .getJSONObject("data").getJSONArray("list");
-    }
-
     /** A fresh non-member account, logged in from the app's start; ends on the phrases tab. */
     static Device startOnPhrasesTab() throws Exception {
-        Device d = loginNonMember("16");
+        Device d = loginNonMember();
         d.exec("tap ivClose");
         d.exec("tap rbData");
         d.exec("wait 500");
@@ -77,23 +66,13 @@ public class SearchTest {
         return d;
     }
 
-    /** A fresh non-member account (name starting with prefix) logged in from the app's start. */
-    static Device loginNonMember(String prefix) throws Exception {
-        Server.start();
-        String name = prefix + String.valueOf(System.nanoTime()).substring(4, 13);
-        JSONObject row = new JSONObject();
-        row.put("userName", name);
-        row.put("psd", "123456");
-        row.put("device_id", name);
-        row.put("invite_code", name.substring(5));
-        row.put("vip_expiration_time", "2024-01-01 00:00:00");
-        row.put("isCharge", "0");
-        row.put("coin", 0);
-        Server.await(repo().addDataItemCheck("YOUR_APP_KEY", "uesr_info_new", "userName", row.toJSONString()));
+    /** A fresh non-member account (see SmallScreensTest.account) logged in from the app's start. */
+    static Device loginNonMember() throws Exception {
+        String name = account().getString("userName");
         Device d = new Device();
         String out = d.launch() + d.exec("wait 1000") + d.exec("tap 同意") + d.exec("wait 1000");
         d.exec("type etUserId " + name);
-        d.exec("type etPassWord 123456");
+        d.exec("type etPassWord 111111");
         out += d.exec("tap btn_login") + d.exec("wait 2000");
         assertTrue(out, out.contains("now: great.easychat.help.activity.MainNewActivity"));
         return d;

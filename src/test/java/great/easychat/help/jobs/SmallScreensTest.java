@@ -98,7 +98,7 @@ public class SmallScreensTest {
 
     /** The server's rows of a table whose field equals the value. */
     static JSONArray rows(String table, String field, String value) {
-        String where = "[[\"" + field + "\", \"=\", \"" + value + "\"]]";
+        String where = "[[" + JSON.toJSONString(field) + ", \"=\", " + JSON.toJSONString(value) + "]]";
         String answer = Server.await(repo().getData("YOUR_APP_KEY", table, "and", "1", "200", "1", where));
         return JSON.parseObject(answer).getJSONObject("data").getJSONArray("list");
     }
