@@ -2,6 +2,8 @@
 // the courses tab, the friends tab and the video player, run from the app's start.
 package great.easychat.help.jobs;
 
+import static great.easychat.help.jobs.SmallScreensTest.account;
+import static great.easychat.help.jobs.SmallScreensTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,17 +82,12 @@ public class MainTabsTest {
     }
 
     static String user(String name, String vipExpiry) throws Exception {
-        table("Create", "uesr_info_new", "data", "{\"userName\":\"" + name + "\",\"psd\":\"pw1\",\"coin\":100,"
-                + "\"vip_expiration_time\":\"" + vipExpiry + "\",\"isCharge\":\"0\",\"classPer\":\"\",\"invited_code\":\"\","
-                + "\"invite_code\":\"I" + name + "\",\"device_id\":\"d" + name + "\",\"open_permiss\":0}");
-        return name;
+        return account("userName", name, "psd", "pw1", "coin", 100, "vip_expiration_time", vipExpiry, "classPer", "",
+                "invite_code", "I" + name, "device_id", "d" + name).getString("userName");
     }
 
-    private static String field(String name, String field) throws Exception {
-        String row = table("FreeFindOne", "uesr_info_new", "logic", "and",
-                "where", "[[\"userName\",\"=\",\"" + name + "\"]]");
-        int at = row.indexOf("\"" + field + "\":") + field.length() + 3;
-        return row.substring(at, row.indexOf(',', at)).replace("\"", "").replace("}", "");
+    private static String field(String name, String field) {
+        return rows("uesr_info_new", "userName", name).getJSONObject(0).getString(field);
     }
 
     /** Consent, login as the given user; leaves MainNewActivity in front. */
@@ -181,13 +178,7 @@ public class MainTabsTest {
         out += d.exec("wait 1000");
         assertTrue(out, out.contains("toast: 悬浮窗开启成功"));
         assertTrue(d.exec("screen").contains("et_input"));
-        Server.idleUntil(() -> {
-            try {
-                return field(name, "coin").equals("400") && field(name, "open_permiss").equals("1");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Server.idleUntil(() -> field(name, "coin").equals("400") && field(name, "open_permiss").equals("1"));
         d.exec("tap llSearch");
         d.exec("back");
         d.exec("wait 1000");
