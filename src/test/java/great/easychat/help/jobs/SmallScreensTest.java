@@ -65,7 +65,7 @@ public class SmallScreensTest {
     /** Makes a fresh account with the given fields (name, value, ...) on the server; returns its row. */
     static JSONObject account(Object... fields) {
         Server.start();
-        String name = "15" + String.valueOf(System.nanoTime()).substring(4, 13);
+        String name = "15" + String.format("%09d", System.nanoTime() % 1000000000L);
         JSONObject row = new JSONObject();
         row.put("device_id", UUID.randomUUID().toString());
         row.put("invite_code", UUID.randomUUID().toString().substring(0, 8));

@@ -74,7 +74,7 @@ public class StartLoginTest {
         d.exec("wait 1500");
         d.exec("tap tvRegister");
         assertTrue(d.exec("tap btn_register").contains("toast: 请输入账号"));
-        String user = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+        String user = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         String[][] refused = {
                 {"1390000", "abcdef", "abcdef", "请输入11位手机号"},
                 {user, "abcdef", "", "请输入密码"},
