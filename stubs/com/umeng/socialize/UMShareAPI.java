@@ -17,6 +17,8 @@ import java.util.Map;
 public class UMShareAPI {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int WX_USER = 1;
+    // Umeng's common SDK (UMConfigure.init) takes a class with this field for a share SDK of 7.1.0 or later.
+    private static boolean isZyb;
 
     public static UMShareAPI get(Context context) {
         return new UMShareAPI();

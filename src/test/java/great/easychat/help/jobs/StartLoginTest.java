@@ -54,8 +54,8 @@ public class StartLoginTest {
         d.exec("type etPassWord 12345");
         assertTrue((d.exec("tap btn_login") + d.exec("wait 1500")).contains("toast: 账号或密码错误"));
         d.exec("type etPassWord 123456");
-        d.exec("tap btn_login");
-        d.exec("wait 2000");
+        String login = d.exec("tap btn_login") + d.exec("wait 2000");
+        assertFalse(login, login.contains("toast: ")); // nor Umeng's init errors (no asms, or a share SDK it takes for old)
         assertTrue(d.current() instanceof MainNewActivity);
         assertEquals("123456", SpUtil.get("login").readString("password", ""));
         String screen = d.exec("screen");
