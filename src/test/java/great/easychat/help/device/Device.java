@@ -4,14 +4,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -35,6 +45,8 @@ import android.widget.Toast;
 import androidx.appcompat.view.WindowCallbackWrapper;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -67,12 +79,14 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import stubserver.StubServer;
 
@@ -126,6 +140,8 @@ public class Device {
         Activity caller;
         boolean stopped;
         boolean closed;
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent result;
 
         boolean finished() {
             return activity != null ? activity.isFinishing() : closed;
@@ -145,7 +161,7 @@ public class Device {
 
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        phone();
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         if (Boolean.getBoolean("device.logcat")) {
             ShadowLog.stream = System.err;
@@ -173,7 +189,7 @@ public class Device {
     /** For tests: starts the launcher activity as run() does and returns what it printed. */
     public String launch() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        app = RuntimeEnvironment.getApplication();
+        phone();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return capture(() -> start(launch, -1, null));
@@ -182,13 +198,24 @@ public class Device {
     /** For tests: starts one screen of the app directly and returns what it printed. */
     public String open(Intent intent) throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        app = RuntimeEnvironment.getApplication();
+        phone();
         return capture(() -> start(intent, -1, null));
     }
 
     /** For tests: runs one command as run() does and returns what it printed. */
     public String exec(String line) throws Exception {
         return capture(() -> command(line));
+    }
+
+    /** The phone around the app: its application and its WeChat. */
+    private void phone() {
+        app = RuntimeEnvironment.getApplication();
+        weChat();
+    }
+
+    /** For tests: the intent of the screen in front (an activity's, or another app's), or null. */
+    public Intent front() {
+        return top() == null ? null : top().intent;
     }
 
     /** For tests: the activity in front, or null. */
@@ -380,8 +407,8 @@ public class Device {
                 below.controller.restart();
                 below.stopped = false;
                 if (screen.requestCode >= 0 && screen.caller == below.activity) {
-                    int code = screen.activity == null ? Activity.RESULT_CANCELED : shadowOf(screen.activity).getResultCode();
-                    Intent data = screen.activity == null ? null : shadowOf(screen.activity).getResultIntent();
+                    int code = screen.activity == null ? screen.resultCode : shadowOf(screen.activity).getResultCode();
+                    Intent data = screen.activity == null ? screen.result : shadowOf(screen.activity).getResultIntent();
                     shadowOf(below.activity).receiveResult(screen.intent, code, data);
                 }
                 below.controller.resume().postResume().topActivityResumed(true);
@@ -466,6 +493,83 @@ public class Device {
     /** The system screen that grants drawing over other apps: "tap allow" switches it. */
     private boolean overlaySettings(Screen screen) {
         return Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(screen.intent.getAction());
+    }
+
+    /** The system screen that asks for runtime permissions: "tap allow" grants them, back denies them. */
+    private boolean permissionRequest(Screen screen) {
+        return PackageManager.ACTION_REQUEST_PERMISSIONS.equals(screen.intent.getAction());
+    }
+
+    /** Gives the permission screen the answer it returns as the system's does: the names asked and a result for each. */
+    private void answer(Screen screen, boolean allow) {
+        String[] names = screen.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (allow) {
+            shadowOf(app).grantPermissions(names);
+        }
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        screen.resultCode = Activity.RESULT_OK;
+        screen.result = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+    }
+
+    /**
+     * The phone's WeChat, a stand-in that never pays: the package with the signature and the API level that the
+     * WeChat SDK checks, and content providers that answer its queries plainly. What the SDK sends it shows as a
+     * screen outside the app, which back leaves with no answer.
+     */
+    private void weChat() {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        Class<?> check = ReflectionHelpers.loadClass(app.getClassLoader(), "com.tencent.mm.opensdk.openapi.WXApiImplComm");
+        wx.signatures = new Signature[] {new Signature((String) ReflectionHelpers.getStaticField(check, "WX_APP_SIGNATURE"))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", MMessageActV2.MM_MSG_ENTRY_CLASS_NAME);
+        shadowOf(app.getPackageManager()).installPackage(wx);
+        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.plugin.provider");
+    }
+
+    /** The WeChat stand-in's content providers: a fresh token when the SDK asks for one, else no rows; they store nothing. */
+    public static class WeChatProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.getPath().endsWith("/genTokenForOpenSdk")) {
+                MatrixCursor token = new MatrixCursor(new String[] {"token"});
+                token.addRow(new Object[] {UUID.randomUUID().toString()});
+                return token;
+            }
+            return new MatrixCursor(projection == null ? new String[0] : projection);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     // ---- windows and views ----
@@ -591,6 +695,9 @@ public class Device {
         if (top != null && top.activity == null) {
             if (overlaySettings(top) && word.equals("allow")) {
                 ShadowSettings.setCanDrawOverlays(!Settings.canDrawOverlays(app));
+            } else if (permissionRequest(top) && word.equals("allow")) {
+                answer(top, true);
+                finish(top);
             } else {
                 out.println("another app is in front; use back");
             }
@@ -626,6 +733,9 @@ public class Device {
     private void back() {
         Screen top = top();
         if (top != null && top.activity == null) {
+            if (permissionRequest(top)) {
+                answer(top, false);
+            }
             finish(top);
             return;
         }
@@ -678,6 +788,9 @@ public class Device {
             out.println("== " + title(top));
             if (overlaySettings(top)) {
                 out.println("  allow Switch \"display over other apps\"" + (Settings.canDrawOverlays(app) ? " [checked]" : " [unchecked]"));
+            } else if (permissionRequest(top)) {
+                out.println("  allow Button \"allow " + String.join(", ",
+                        top.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "\"");
             }
         }
     }

@@ -177,9 +177,8 @@ public class FriendsCoursesTest {
 
         // saving asks for the storage permission first, and saves nothing until it is granted
         assertTrue(d.exec("tap llSave").contains("act=android.content.pm.action.REQUEST_PERMISSIONS"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        d.exec("back");
+        d.exec("tap allow");
+        assertTrue(d.current() instanceof MainNewActivity);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(d.current()).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(clip.hasPrimaryClip());
         until(d.exec("tap llSave"), "toast: 图片下载完成");
