@@ -5,6 +5,7 @@ package great.easychat.help.jobs;
 import static great.easychat.help.jobs.MainTabsTest.login;
 import static great.easychat.help.jobs.MainTabsTest.table;
 import static great.easychat.help.jobs.MainTabsTest.user;
+import static great.easychat.help.jobs.SmallScreensTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import great.easychat.help.FriendAdapter;
 import great.easychat.help.R;
@@ -33,6 +36,7 @@ import great.easychat.help.activity.VideoPlayerActivity;
 import great.easychat.help.activity.VipActivity;
 import great.easychat.help.bean.FriendBean;
 import great.easychat.help.device.Device;
+import great.easychat.help.util.UserInfoManger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,7 +211,8 @@ public class FriendsCoursesTest {
 
     @Test
     public void nonMemberIsSentToVipFromPicturesTextAndSaves() throws Exception {
-        friends(user("13900000711"));
+        String name = user("13900000711");
+        friends(name);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         for (String view : new String[] {"ivPic", "tvMsg", "llSave"}) {
@@ -215,6 +220,21 @@ public class FriendsCoursesTest {
             assertTrue(view, d.current() instanceof VipActivity);
             d.exec("back");
         }
+        // there WeChat pay orders and hands the PayReq to the phone's WeChat, which never pays
+        d.exec("tap ivPic");
+        d.exec("tap tvPay");
+        String out = d.exec("tap ivWxPay") + d.exec("wait 1500");
+        assertTrue(out, out.contains("now: outside the app") && !out.contains("请先安装微信"));
+        assertEquals("com.tencent.mm", d.front().getComponent().getPackageName());
+        PayReq req = new PayReq();
+        req.fromBundle(d.front().getExtras());
+        JSONObject order = rows("pay_order", "user", name).getJSONObject(0);
+        assertEquals("wx" + order.getString("order_no"), req.prepayId);
+        d.exec("back");
+        assertTrue(d.current() instanceof VipActivity);
+        assertEquals("NOTPAY", rows("pay_order", "user", name).getJSONObject(0).getString("state"));
+        assertFalse(UserInfoManger.isVip());
+        d.exec("back");
         d.exec("tap 朋友圈视频");
         d.exec("wait 2000");
         d.exec("tap llSave");

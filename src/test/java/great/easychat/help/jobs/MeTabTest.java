@@ -65,7 +65,7 @@ public class MeTabTest {
     }
 
     /** Starts the app with a stored account, skips the splash ad and opens the Me tab. */
-    static Device me(JSONObject user) throws Exception {
+    private static Device me(JSONObject user) throws Exception {
         SharedPerferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putData("pro", true);
         SpUtil.get("login").saveData("account", user.getString("userName"));
         SpUtil.get("login").saveData("password", "111111");

@@ -16,11 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.tencent.liteav.demo.superplayer.SuperPlayerDef;
 import com.tencent.liteav.demo.superplayer.SuperPlayerView;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import great.easychat.help.R;
@@ -28,7 +26,6 @@ import great.easychat.help.Server;
 import great.easychat.help.activity.DetailClassActivity;
 import great.easychat.help.activity.VipActivity;
 import great.easychat.help.bean.UserInfoBean;
-import great.easychat.help.device.Device;
 import great.easychat.help.http.HttpReposity;
 import great.easychat.help.util.UserInfoManger;
 import great.easychat.help.viewModel.SplashViewModel;
@@ -189,28 +186,6 @@ public class PurchaseTest {
         String msg = dialog();
         assertEquals("NOTPAY", order("2002").get("state"));
         assertTrue(msg, Arrays.asList("支付已取消", "订单正在处理中，请刷新重试", "重复请求", "支付失败，请重试！").contains(msg));
-        assertFalse(UserInfoManger.isVip());
-    }
-
-    @Test
-    public void wechatPayFromTheStartOrdersAndHandsAPayReqToAWeChatThatNeverPays() throws Exception {
-        JSONObject row = SmallScreensTest.account();
-        user = row.getString("userName");
-        http = ReposityManager.get().getRepo(HttpReposity.class);
-        Device d = MeTabTest.me(row);
-        d.exec("tap llMoney");
-        d.exec("wait 1500");
-        d.exec("tap llTwo");
-        d.exec("tap tvPay");
-        String out = d.exec("tap ivWxPay") + d.exec("wait 1500");
-        assertTrue(out, out.contains("now: outside the app") && !out.contains("请先安装微信"));
-        assertEquals("com.tencent.mm", d.front().getComponent().getPackageName());
-        PayReq req = new PayReq();
-        req.fromBundle(d.front().getExtras());
-        assertEquals("wx" + order("2002").get("order_no"), req.prepayId);
-        d.exec("back");
-        assertTrue(d.current() instanceof VipActivity);
-        assertEquals("NOTPAY", order("2002").get("state"));
         assertFalse(UserInfoManger.isVip());
     }
 
