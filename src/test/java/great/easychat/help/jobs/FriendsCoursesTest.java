@@ -140,6 +140,8 @@ public class FriendsCoursesTest {
         d.exec("tap 聊天开场30招");
         assertTrue(d.current() instanceof DetailClassActivity);
         assertEquals("聊天开场30招", d.current().getIntent().getStringExtra("class"));
+        // lets the course load: left sooner, its loading dialog (posted for 500 ms) shows over the next screen
+        d.exec("wait 1500");
         d.exec("back");
         d.exec("wait 500");
         d.exec("tap 如何使用话术搜索");
