@@ -219,6 +219,7 @@ public class FloatArticleTest {
     @Test
     public void articleFromHtmlOrUrlRecommendsOpensOneAndPaysCoinsOnce() throws Exception {
         Device d = login();
+        FloatingView.get().listener(null); // the coin bubble pays on its own clock (kept across tests): not in this count
         d.exec("tap ivClose");
         String user = UserInfoManger.getUserInfo().getUserName();
         WebUrlActivity.start(d.current(), "http://www.appsite.example/a.htm", "网页");
@@ -237,10 +238,10 @@ public class FloatArticleTest {
             d.exec("wait 200");
         }
         assertFalse(recommend.getData().isEmpty());
-        FloatingView.get().detach(article); // the coin bubble pays on its own clock (kept across tests): not in this count
+        int before = SmallScreensTest.rows("uesr_info_new", "userName", user).getJSONObject(0).getIntValue("coin");
         String out = d.exec("wait 10000");
         assertTrue(out, out.matches("(?s).*toast: \\d+金币奖励已到账.*"));
-        int coin = Integer.parseInt(out.replaceAll("(?s).*toast: (\\d+)金币奖励已到账.*", "$1"));
+        int coin = before + Integer.parseInt(out.replaceAll("(?s).*toast: (\\d+)金币奖励已到账.*", "$1"));
         Server.idleUntil(() -> SmallScreensTest.rows("uesr_info_new", "userName", user).getJSONObject(0).getIntValue("coin") == coin);
         out = d.exec("wait 11000");
         assertFalse(out, out.contains("金币奖励已到账"));
