@@ -95,11 +95,17 @@ public class MainTabsTest {
         return login(d, name, password);
     }
 
-    static String login(Device d, String name, String password) throws Exception {
+    /** Starts the app as a new user, agrees to the terms and waits for the login screen. */
+    static String agree(Device d) throws Exception {
         String out = d.launch() + d.exec("wait 500") + d.exec("tap 同意");
         for (int i = 0; i < 20 && !(d.current() instanceof great.easychat.help.LoginActivity); i++) {
             out += d.exec("wait 500");
         }
+        return out;
+    }
+
+    static String login(Device d, String name, String password) throws Exception {
+        String out = agree(d);
         d.exec("type etUserId " + name);
         d.exec("type etPassWord " + password);
         out += d.exec("tap btn_login");

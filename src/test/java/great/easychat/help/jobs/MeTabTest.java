@@ -110,10 +110,7 @@ public class MeTabTest {
     public void guestMakesAnAccountAndLogsIn() throws Exception {
         Server.start();
         Device d = new Device();
-        d.launch();
-        d.exec("wait 1000");
-        d.exec("tap tvAgree");
-        d.exec("wait 1500");
+        MainTabsTest.agree(d);
         d.exec("tap tvGuest");
         d.exec("wait 2500");
         assertTrue(d.current() instanceof MainNewActivity);

@@ -68,10 +68,7 @@ public class StartLoginTest {
     public void registerRulesThenLogin() throws Exception {
         Server.start();
         Device d = new Device();
-        d.launch();
-        d.exec("wait 1000");
-        d.exec("tap tvAgree");
-        d.exec("wait 1500");
+        MainTabsTest.agree(d);
         d.exec("tap tvRegister");
         assertTrue(d.exec("tap btn_register").contains("toast: 请输入账号"));
         String user = "139" + String.format("%08d", System.nanoTime() % 100000000L);
