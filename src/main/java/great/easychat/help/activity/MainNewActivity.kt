@@ -16,6 +16,7 @@ import android.widget.RadioGroup
 
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.fastjson.JSON
 import com.imuxuan.floatingview.FloatingMagnetView
 import com.imuxuan.floatingview.FloatingView
 import com.imuxuan.floatingview.MagnetViewListener
@@ -115,8 +116,8 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
                 DebugLog.d("getCoin--> $coin")
                 if(Util.isForeground(this@MainNewActivity)){
                     ReposityManager.get().getRepo(HttpReposity::class.java).changeNumber("YOUR_API_KEY", "uesr_info_new",
-                        "and", "coin", "$coin", "[[\"userName\", \"=\", \"${UserInfoManger.getUserInfo().userName}\"]]", "")
-                        .subscribe()
+                        "and", "coin", "$coin", "[[\"userName\", \"=\", ${JSON.toJSONString(UserInfoManger.getUserInfo().userName)}]]", "")
+                        .subscribe({}, { it.printStackTrace() })
                 }
             }
 

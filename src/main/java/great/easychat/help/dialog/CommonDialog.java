@@ -58,8 +58,8 @@ public class CommonDialog {
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (callback != null) {
-                        callback.sure();
+                    if (mcallback != null) {
+                        mcallback.sure();
                     }
                     cancelDialog();
                 }
@@ -67,8 +67,8 @@ public class CommonDialog {
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (callback != null) {
-                        callback.cancel();
+                    if (mcallback != null) {
+                        mcallback.cancel();
                     }
                     cancelDialog();
                 }

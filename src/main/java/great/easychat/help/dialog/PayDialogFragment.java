@@ -35,6 +35,7 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
         clRoot = v.findViewById(R.id.clRoot);
         ivWxPay.setOnClickListener(this);
         ivAlipay.setOnClickListener(this);
+        clRoot.setOnClickListener(this);
 
     }
 

@@ -48,7 +48,7 @@ public class SharePop extends BasePopup implements View.OnClickListener {
     String shareMsg;
 
     public void setShareMsg(String shareMsg) {
-        shareMsg = shareMsg.replace("n","\n");
+        shareMsg = shareMsg.replace("\\n","\n");
         this.shareMsg = shareMsg + "\n邀请码：" + UserInfoManger.getUserInfo().getInvite_code();
     }
 

@@ -316,6 +316,7 @@ class RedActivity : BaseActivity<RedViewModel>() {
             if (userInfoBean.coin >= 60000) {
                 viewModel.addExpTime()
             } else {
+                findViewById<TextView>(R.id.tvVip).isEnabled = true
                 ToastUtil.show("金币不足，先去做任务攒金币吧")
             }
         }

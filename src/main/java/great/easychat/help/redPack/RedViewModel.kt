@@ -70,7 +70,7 @@ class RedViewModel(application: Application, data: Bundle?) :
         var app_name = Constant.APP_NAME
         var user_info = UserInfoManger.getUserInfo()
         val select =
-            "[[\"App_Name\", \"=\", \"$app_name\"],[\"userName\", \"=\", \"${user_info.userName}\"],[\"complete_time\", \"=\", \"${Util.getTime2()}\"]]"
+            "[[\"App_Name\", \"=\", \"$app_name\"],[\"userName\", \"=\", ${JSON.toJSONString(user_info.userName)}],[\"complete_time\", \"=\", \"${Util.getTime2()}\"]]"
         this.getRepo(HttpReposity::class.java)
             .getData(USER_TOKEN, "coin_task", "and", "1", "100", "0", select)
             .subscribe({
@@ -94,7 +94,7 @@ class RedViewModel(application: Application, data: Bundle?) :
                 USER_TOKEN,
                 "uesr_info_new",
                 "and",
-                "[[\"userName\", \"=\", \"$userName\"]]"
+                "[[\"userName\", \"=\", ${JSON.toJSONString(userName)}]]"
             ).subscribe({
                 var p = checkXiaobaiObject(it)
                 if (p.first == 0) {
@@ -114,11 +114,13 @@ class RedViewModel(application: Application, data: Bundle?) :
             .freeUpdate(
                 USER_TOKEN, "uesr_info_new",
                 "and", JSON.toJSONString(OpenPermiss(1)),
-                "[[\"userName\", \"=\",\"${UserInfoManger.getUserInfo().userName}\"]]"
+                "[[\"userName\", \"=\",${JSON.toJSONString(UserInfoManger.getUserInfo().userName)}]]"
             ).subscribe({
                 if (checkXiaobai(it) == 0) {
                     persiomLiveData.value = true
                 }
+            }, {
+                it.printStackTrace()
             })
     }
 
@@ -129,7 +131,7 @@ class RedViewModel(application: Application, data: Bundle?) :
             "uesr_info_new",
             "and",
             JSON.toJSONString(WeiXBean(weixin_name, weixin_id)),
-            "[[\"userName\", \"=\",\"${UserInfoManger.getUserInfo().userName}\"]]"
+            "[[\"userName\", \"=\",${JSON.toJSONString(UserInfoManger.getUserInfo().userName)}]]"
         ).subscribe({
             if (checkXiaobai(it) == 0) {
                 bindLiveData.value = true
@@ -160,7 +162,7 @@ class RedViewModel(application: Application, data: Bundle?) :
             "and",
             "coin",
             coin.toString(),
-            "[[\"userName\", \"=\", \"${UserInfoManger.getUserInfo().userName}\"]]",
+            "[[\"userName\", \"=\", ${JSON.toJSONString(UserInfoManger.getUserInfo().userName)}]]",
             ""
         ).subscribe({
             if (checkXiaobai(it) == 0) {
@@ -172,15 +174,20 @@ class RedViewModel(application: Application, data: Bundle?) :
                     if (checkXiaobai(it) == 0) {
                         cashLiveData.value = true
                     } else {
+                        addCoin(-coin)
                         cashLiveData.value = false
                     }
                 }, {
+                    addCoin(-coin)
                     cashLiveData.value = false
                     it.printStackTrace()
                 })
             } else {
                 cashLiveData.value = false
             }
+        }, {
+            cashLiveData.value = false
+            it.printStackTrace()
         })
     }
 
@@ -193,13 +200,15 @@ class RedViewModel(application: Application, data: Bundle?) :
             "and",
             "coin",
             coin.toString(),
-            "[[\"userName\", \"=\", \"${UserInfoManger.getUserInfo().userName}\"]]",
+            "[[\"userName\", \"=\", ${JSON.toJSONString(UserInfoManger.getUserInfo().userName)}]]",
             ""
         ).subscribe({
             if (checkXiaobai(it) == 0) {
                 getTaskList()
                 getUserInfo(UserInfoManger.getUserInfo().userName)
             }
+        }, {
+            it.printStackTrace()
         })
     }
 
@@ -246,7 +255,7 @@ class RedViewModel(application: Application, data: Bundle?) :
             .freeUpdate(
                 USER_TOKEN, "uesr_info_new",
                 "and", JSON.toJSONString(ExpriTimeBean(newExprTime)),
-                "[[\"userName\", \"=\",\"${UserInfoManger.getUserInfo().userName}\"]]"
+                "[[\"userName\", \"=\",${JSON.toJSONString(UserInfoManger.getUserInfo().userName)}]]"
             ).subscribe({
                 addCoin(-60000)
                 vipLiveData.value = true
@@ -260,7 +269,7 @@ class RedViewModel(application: Application, data: Bundle?) :
         val userInfo = UserInfoManger.getUserInfo()
         var userName = userInfo.userName
         val select =
-            "[[\"userName\", \"=\", \"$userName\"],[\"apply_time\", \"=\", \"${Util.getTime2()}\"]]"
+            "[[\"userName\", \"=\", ${JSON.toJSONString(userName)}],[\"apply_time\", \"=\", \"${Util.getTime2()}\"]]"
         this.getRepo(HttpReposity::class.java)
             .getData(USER_TOKEN, "money_record", "and", "1", "100", "0", select)
             .subscribe({
@@ -272,13 +281,15 @@ class RedViewModel(application: Application, data: Bundle?) :
                         checkLiveData.value = true
                     }
                 }
+            }, {
+                it.printStackTrace()
             })
     }
 
     @SuppressLint("CheckResult")
     fun getCashRecord() {
         var user_info = UserInfoManger.getUserInfo()
-        val select = "[[\"userName\", \"=\", \"${user_info.userName}\"]]"
+        val select = "[[\"userName\", \"=\", ${JSON.toJSONString(user_info.userName)}]]"
         this.getRepo(HttpReposity::class.java)
             .getData(USER_TOKEN, "money_record", "and", "1", "200", "1", select)
             .subscribe({

@@ -37,7 +37,7 @@ public class AdVideoHelper {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                DebugLog.e("onErroronError  " + code + "message");
+                DebugLog.e("onErroronError  " + code + message);
             }
 
             @Override
@@ -71,10 +71,12 @@ public class AdVideoHelper {
                                 " name:" + s + " errorCode:" + i1 + " errorMsg:" + s1;
                         DebugLog.d("onRewardVerify--> " + msg);
                         //视频已看完，发放奖励
-                        ToastUtil.show("奖励已到账啦");
-                        addCoin("" + coin);
-                        if (type == 1) {
-                            videoAd();
+                        if (b) {
+                            ToastUtil.show("奖励已到账啦");
+                            addCoin("" + coin);
+                            if (type == 1) {
+                                videoAd();
+                            }
                         }
                     }
 
@@ -111,7 +113,7 @@ public class AdVideoHelper {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                DebugLog.e("onErroronError  " + code + "message");
+                DebugLog.e("onErroronError  " + code + message);
             }
 
             @Override
@@ -141,7 +143,7 @@ public class AdVideoHelper {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                        if (call != null) {
+                        if (b && call != null) {
                             ToastUtil.show("视频已看完，课程解锁成功");
                             call.onAdOver();
                         }
@@ -169,17 +171,19 @@ public class AdVideoHelper {
     public void addCoin(String coinNum) {
         ReposityManager.get().getRepo(HttpReposity.class)
                 .changeNumber("YOUR_API_TOKEN", "uesr_info_new", "and", "coin", coinNum + "",
-                        "[[\"userName\", \"=\", \"" + UserInfoManger.getUserInfo().getUserName() + "\"]]", "")
-                .subscribe();
+                        "[[\"userName\", \"=\", " + JSON.toJSONString(UserInfoManger.getUserInfo().getUserName()) + "]]", "")
+                .subscribe(s -> {
+                }, Throwable::printStackTrace);
     }
 
     @SuppressLint("CheckResult")
     public void videoAd() {
-        String cn = "[[\"App_Name\", \"=\", \"" + Constant.APP_NAME + "\"],[\"userName\", \"=\", \"" + UserInfoManger.getUserInfo().getUserName() + "\"]," +
+        String cn = "[[\"App_Name\", \"=\", \"" + Constant.APP_NAME + "\"],[\"userName\", \"=\", " + JSON.toJSONString(UserInfoManger.getUserInfo().getUserName()) + "]," +
                 "[\"complete_time\", \"=\", \"" + Util.getTime2() + "\"],[\"task_name\", \"=\", \"看视频获取金币\"]]";
         ReposityManager.get().getRepo(HttpReposity.class)
                 .changeNumber("YOUR_API_TOKEN", "coin_task", "and", "complete_count", "1",
-                        cn, JSON.toJSONString(new TaskBean("看视频获取金币", 1, 15))).subscribe();
+                        cn, JSON.toJSONString(new TaskBean("看视频获取金币", 1, 15))).subscribe(s -> {
+                }, Throwable::printStackTrace);
     }
 
     public void destroy() {

@@ -45,7 +45,7 @@ open class AppBaseViewModel(application: Application, data: Bundle?) : BaseViewM
         if (result.ret == 200) {
             return Pair(result.data.err_code, result.data.list)
         }
-        return Pair(result.data.err_code, emptyList<T>())
+        return Pair(result.ret, emptyList<T>())
     }
 
     fun <T> checkXiaobaiList2(response: String, clazz: Class<T>): XiaobaiListBean<T>? {

@@ -224,7 +224,7 @@ class CommonViewModel(applicationContext : Application, data: Bundle?) : AppBase
         val timeTostr = Util.timeTostr(time)
         getRepo(HttpReposity::class.java).freeUpdate(
             "YOUR_APP_KEY", "uesr_info_new", "and", JSON.toJSONString(ExpriTimeBean(timeTostr)),
-            "[[\"userName\", \"=\",\"${UserInfoManger.getUserInfo().userName}\"]]"
+            "[[\"userName\", \"=\",${JSON.toJSONString(UserInfoManger.getUserInfo().userName)}]]"
         ).subscribe(
             {
                 if (checkXiaobai(it) == 0) {

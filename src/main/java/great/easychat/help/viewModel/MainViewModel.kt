@@ -98,7 +98,7 @@ class MainViewModel(application: Application, bundle: Bundle?) :
             .freeUpdate(
                 APP_KEY,
                 "uesr_info_new", "and",JSON.toJSONString(OpenPermiss(1)),"[[\"userName\", \"=\",${JSON.toJSONString(UserInfoManger.getUserInfo().userName)}]]"
-            ).subscribe()
+            ).subscribe({}, { it.printStackTrace() })
     }
     @SuppressLint("CheckResult")
     fun addCoin(coin:Int){
@@ -106,9 +106,9 @@ class MainViewModel(application: Application, bundle: Bundle?) :
             .changeNumber(
                 APP_KEY,
                 "uesr_info_new", "and",  "coin",coin.toString(),"[[\"userName\", \"=\", ${JSON.toJSONString(UserInfoManger.getUserInfo().userName)}]]",""
-            ).subscribe {
+            ).subscribe({
 
-      }
+      }, { it.printStackTrace() })
     }
 
     @SuppressLint("CheckResult")

@@ -39,6 +39,7 @@ class SearchHelper {
                 }
             }, Consumer {
                 it.printStackTrace()
+                searchLiveData?.value = SearchMsgBean(msg, null, "查询无数据")
             })
     }
 
@@ -118,6 +119,7 @@ class SearchHelper {
                     }
                 }, Consumer {
                     it.printStackTrace()
+                    searchLiveData?.value = SearchMsgBean(msg, null, "查询无数据")
                 })
     }
 

@@ -114,6 +114,7 @@ class SplashViewModel(application: Application, data: Bundle?): AppBaseViewModel
               }
           },{
               it.printStackTrace()
+              loginLiveData.value = null
           })
     }
 
@@ -208,7 +209,7 @@ class SplashViewModel(application: Application, data: Bundle?): AppBaseViewModel
                 if(pair.first == 0 && pair.second != null && !(pair.second as List<UserInfoBean>).isEmpty()){
                     val list = pair.second as List<UserInfoBean>?
                     list?.forEach {
-                        getRepo(HttpReposity::class.java).freeUpdate(APP_KEY , "uesr_info_new", "and" , JSON.toJSONString(InviteUsedBean(1)), "[[\"device_id\", \"=\",\"${it.device_id}\"]]").subscribe()
+                        getRepo(HttpReposity::class.java).freeUpdate(APP_KEY , "uesr_info_new", "and" , JSON.toJSONString(InviteUsedBean(1)), "[[\"device_id\", \"=\",\"${it.device_id}\"]]").subscribe({}, { it.printStackTrace() })
                     }
                     //增加金币
                     addCoin(list?.size!!*10000)
@@ -221,8 +222,8 @@ class SplashViewModel(application: Application, data: Bundle?): AppBaseViewModel
 
     @SuppressLint("CheckResult")
     fun addCoin(coin :Int){
-        getRepo(HttpReposity::class.java).changeNumber(APP_KEY , "uesr_info_new", "and" , "coin",coin.toString(), "[[\"device_id\", \"=\", \"${UserInfoManger.getUserInfo().device_id}\"]]" , "").subscribe {
-        }
+        getRepo(HttpReposity::class.java).changeNumber(APP_KEY , "uesr_info_new", "and" , "coin",coin.toString(), "[[\"device_id\", \"=\", \"${UserInfoManger.getUserInfo().device_id}\"]]" , "").subscribe({
+        }, { it.printStackTrace() })
     }
 
 }

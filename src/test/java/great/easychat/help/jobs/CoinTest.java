@@ -6,24 +6,38 @@ import static great.easychat.help.jobs.SmallScreensTest.repo;
 import static great.easychat.help.jobs.SmallScreensTest.rows;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+import android.app.Application;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
 
 import great.easychat.help.R;
 import great.easychat.help.Server;
 import great.easychat.help.bean.UserInfoBean;
 import great.easychat.help.device.Device;
 import great.easychat.help.redPack.RedActivity;
+import great.easychat.help.redPack.RedViewModel;
+import great.easychat.help.util.AdVideoHelper;
 import great.easychat.help.util.Util;
+import great.easychat.help.viewModel.MainViewModel;
+import great.easychat.help.viewModel.SplashViewModel;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The coin centre: balances, sign-in, WeChat binding, overlay and video tasks, coins for VIP. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +128,7 @@ public class CoinTest {
         login("coin", 59999);
         Device d = red();
         assertTrue(d.exec("tap tvVip").contains("toast: 金币不足，先去做任务攒金币吧"));
+        assertTrue(view(d, R.id.tvVip).isEnabled());
 
         UserInfoBean user = login("coin", 61000);
         d = red();
@@ -123,5 +138,35 @@ public class CoinTest {
         JSONObject row = me(user);
         assertEquals(1000, row.getIntValue("coin"));
         assertEquals(Util.timeTostr(System.currentTimeMillis() + 7 * 86400000L), row.getString("vip_expiration_time"));
+    }
+
+    @Test
+    public void coinAndTaskCallsThatFailOnTheNetworkCrashNothing() {
+        login("coin", 5000);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        String server = System.getProperty(ReposityManager.SERVER_PROPERTY);
+        System.setProperty(ReposityManager.SERVER_PROPERTY, "http://127.0.0.1:1");
+        RedViewModel red = new RedViewModel(app, null);
+        try {
+            red.openPersimmon();
+            red.addCoin(10);
+            red.applyCheck();
+            red.applyCash("张三", "zhang@example.com", -3000, "0.3");
+            new MainViewModel(app, null).openPersimmon();
+            new MainViewModel(app, null).addCoin(10);
+            new SplashViewModel(app, null).addCoin(10);
+            new AdVideoHelper(activity).addCoin("10");
+            new AdVideoHelper(activity).videoAd();
+            long end = System.currentTimeMillis() + 1500;
+            Server.idleUntil(() -> System.currentTimeMillis() > end);
+        } finally {
+            System.setProperty(ReposityManager.SERVER_PROPERTY, server);
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals(Boolean.FALSE, red.getCashLiveData().getValue());
     }
 }
