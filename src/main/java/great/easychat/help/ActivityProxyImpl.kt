@@ -50,16 +50,23 @@ class ActivityProxyImpl(host: FinalActivity) : IActivityProxy {
 
     fun onStart(){
         LogUtil.i("onStart: ${mHost.get()!!::class.java}")
+        lifecycleSubject.onNext(Lifecycle.Event.ON_START)
     }
 
     fun onResume(){
         assertHostValid()
         LogUtil.i("onresume: ${mHost.get()!!::class.java}" )
+        lifecycleSubject.onNext(Lifecycle.Event.ON_RESUME)
     }
 
     fun onPause(){
         assertHostValid()
         LogUtil.i("onPause: ${mHost.get()!!::class.java}")
+        lifecycleSubject.onNext(Lifecycle.Event.ON_PAUSE)
+    }
+
+    fun onStop(){
+        lifecycleSubject.onNext(Lifecycle.Event.ON_STOP)
     }
 
     fun onDestroy(){

@@ -3,7 +3,6 @@ package great.easychat.help;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -82,13 +81,11 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Window window = getWindow();
         if (window != null) {
-            // FLAG_SECURE blocks screenshots and display on non-secure screens. This overload runs
-            // only for activities set to persist across reboots, not on the ordinary
-            // onCreate(Bundle) path.
+            // FLAG_SECURE blocks screenshots and display on non-secure screens.
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
 
@@ -145,6 +142,7 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
     @Override
     protected void onStop() {
         super.onStop();
+        activityProxy.onStop();
         if (isNeedRed()) {
             FloatingView.get().detach(this);
         }

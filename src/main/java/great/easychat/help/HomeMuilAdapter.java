@@ -105,6 +105,8 @@ public class HomeMuilAdapter extends BaseMultiItemQuickAdapter<MainMuilBean, Bas
                         }else {
                             helper.itemView.setVisibility(View.GONE);
                         }
+                    } else {
+                        flContainer.removeAllViews();
                     }
                 }
                 break;

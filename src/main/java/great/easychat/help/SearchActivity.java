@@ -327,7 +327,12 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
                     return;
                 }
                 // searchListBeans is the list the adapter was built with, so it is cleared before
-                // new rows are added.
+                // new rows are added; the ads of its ad rows are released first.
+                for (SearchListBean obj : searchListBeans) {
+                    if (obj.getTtFeedAd() != null) {
+                        obj.getTtFeedAd().destroy();
+                    }
+                }
                 searchListBeans.clear();
                 searchAdapter.setKeyWord(resultBean.getMsg());
                 try {
@@ -360,6 +365,7 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
                     }
                     searchAdapter.setNewData(searchListBeans);
                 }catch (Exception e){
+                    searchAdapter.notifyDataSetChanged();
                     ToastUtil.show("查询无结果,请换个关键字");
                     e.printStackTrace();
                 }
@@ -484,11 +490,15 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
     }
     @Override
     protected void onDestroy() {
-        // Releases the ad held by every adapter row before the activity goes away.
+        // Releases the ad held by every adapter row, and the ads not yet shown, before the
+        // activity goes away.
         for (SearchListBean obj : searchAdapter.getData()) {
             if(obj.getTtFeedAd()!=null) {
                 obj.getTtFeedAd().destroy();
             }
+        }
+        for (TTNativeExpressAd ad : adList) {
+            ad.destroy();
         }
         super.onDestroy();
     }

@@ -262,9 +262,9 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchListBean, Bas
                 replace("。", "").replace("目标", "女").
                 replace("：：", ":").replace("：", ":").
                 replace("*", ":").replace("威信", "微信").
-                replace("我：", "男:").
+                replace("我:", "男:").
                 replace("PUA：", "男:").replace("PUA:", "男:").replace("PUA", "男").
-                replace("mm:", "女:").replace("妹子 说：", "女:").replace("女孩：", "女:").
+                replace("mm:", "女:").replace("妹子说:", "女:").replace("女孩:", "女:").
                 replace("bylaxy", " ").replace("Bylaxy", " ").
                 replace("；", "");
     }

@@ -29,6 +29,7 @@ import great.easychat.help.bean.UserInfoBean;
 import great.easychat.help.dialog.ProtocolAgainTipDialog;
 import great.easychat.help.dialog.ProtocolDialog;
 import great.easychat.help.uinque.SharedPerferencesUtil;
+import great.easychat.help.uinque.UUIDUtils;
 import great.easychat.help.util.DebugLog;
 import great.easychat.help.util.RandomUtil;
 import great.easychat.help.util.ToastUtil;
@@ -304,8 +305,8 @@ public class SplashActivity extends BaseActivity<SplashViewModel> {
         super.onResume();
     }
 
-    String uniqueId;
-    String oldUuid;
+    String uniqueId = UUIDUtils.getInstance().getNewUuid();
+    String oldUuid = uniqueId;
 
     UMLinkListener umlinkAdapter = new UMLinkListener() {
 

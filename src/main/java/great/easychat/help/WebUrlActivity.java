@@ -118,6 +118,9 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
             public void onChanged(MiBean info) {
                 if (info != null) {
                     isVipPage = info.getIsMember().equals("1");
+                    if (isVipPage && !UserInfoManger.isVip()) {
+                        MainThreadHelper.removeCallbacks(myRunnable);
+                    }
                     tvTitle.setText(info.getTitle());
                     webView.loadDataWithBaseURL(null, HtmlFormat.getNewContent(info.getContent(), WebUrlActivity.this), "text/html", "utf-8", null);
                     llRoot.addView(webView, 0, new LinearLayout.LayoutParams(-1, -2));
@@ -361,6 +364,8 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
             adBannerTop.destroy();
         }
         MainThreadHelper.removeCallbacks(myRunnable);
+        llRoot.removeView(webView);
+        webView.destroy();
         super.onDestroy();
     }
 

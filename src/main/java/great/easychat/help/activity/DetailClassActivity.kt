@@ -109,7 +109,7 @@ class DetailClassActivity: BaseActivity<MainViewModel>() {
             }
         })
         viewModel.classInfoLiveData.observe(this, Observer {
-            if(it!=null){
+            if(!it.isNullOrEmpty()){
                 classDecFragment.setData(it[0].class_dec)
                 var textTitle = findViewById<TextView>(R.id.tvTitle)
                 textTitle.text = it[0].title

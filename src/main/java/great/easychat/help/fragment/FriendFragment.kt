@@ -156,8 +156,8 @@ class FriendFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
                                         // updates are posted back with runOnUiThread.
                                         thread {
                                             BitMapUitls.savePhotoAsnc(resource)
-                                            tempCount++;
-                                            if(tempCount==list.size){
+                                            val count = synchronized(this@FriendFragment) { ++tempCount }
+                                            if(count==list.size){
                                                 // Skips the UI update once the fragment has no
                                                 // activity or the activity is finishing.
                                                 if (activity==null||activity!!.isFinishing){

@@ -56,8 +56,8 @@ class PhotoWrapFragment:SimpleBaseFragment() {
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    // requireView() throws if the bitmap arrives after the view is destroyed.
-                    val view = requireView().findViewById<PhotoView>(R.id.picture_view)
+                    // The view is gone when the bitmap arrives after it was destroyed.
+                    val view = this@PhotoWrapFragment.view?.findViewById<PhotoView>(R.id.picture_view)
                     view?.apply {
                         setImageBitmap(resource)
                     }

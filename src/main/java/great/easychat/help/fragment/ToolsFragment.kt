@@ -84,6 +84,7 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
                         searchAdapter.setNewData(searchListBeans)
                     }
                     catch (e:Exception){
+                        searchAdapter.notifyDataSetChanged()
                         ToastUtil.show("查询无结果,请换个关键字")
                         e.printStackTrace()
                     }

@@ -61,6 +61,8 @@ public class SearchRulesTest {
                 rows("开场白", "女：在吗", "男：在的<br>女：找我干嘛<br>男：想你了").toString());
         assertEquals("[#问候, 男:你好呀, 女:嗯:哦]",
                 rows("问候", "问题", "PUA：你好 呀。<BR>目标：嗯*哦").toString());
+        assertEquals("[#约会, 男:出来吗, 女:好呀]",
+                rows("约会", "问", "我：出来吗<br>女：好呀").toString());
         assertEquals("[#回复, 男:怎么回, 男:第一句, 男:第二句]",
                 rows("回复", "怎么回", "第一句<br> <br>第二\"句").toString());
         StringBuilder longText = new StringBuilder();

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
 
 import androidx.core.content.FileProvider;
 
@@ -32,10 +35,12 @@ import great.easychat.help.viewModel.SplashViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +54,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
+import io.reactivex.subjects.PublishSubject;
 import stubserver.StubServer;
 
 /** Small screens: suggestion, about, permission settings; and the account helpers of these jobs' tests. */
@@ -133,6 +139,22 @@ public class SmallScreensTest {
         String want = about.getString(R.string.app_name) + " v" + Util.getAppVersionName(about);
         assertEquals(want, ((TextView) about.findViewById(R.id.tvAppName)).getText().toString());
         assertTrue(d.exec("screen").contains("关于我们"));
+        assertNotEquals(0, about.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Test
+    public void streamsBoundToAScreenEndAtTheirPauseOrStop() {
+        Server.start();
+        ActivityController<AboutMeActivity> c = Robolectric.buildActivity(AboutMeActivity.class).setup();
+        PublishSubject<String> untilPause = PublishSubject.create();
+        PublishSubject<String> untilStop = PublishSubject.create();
+        untilPause.compose(c.get().<String>bindUntilEvent(Lifecycle.Event.ON_PAUSE)).subscribe();
+        untilStop.compose(c.get().<String>bindUntilEvent(Lifecycle.Event.ON_STOP)).subscribe();
+        c.pause();
+        assertFalse(untilPause.hasObservers());
+        assertTrue(untilStop.hasObservers());
+        c.stop();
+        assertFalse(untilStop.hasObservers());
     }
 
     @Test
