@@ -117,7 +117,12 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
                     tvState.setText("");
 
                     // Rows are rebuilt from scratch for every non-empty result; processData fills
-                    // searchListBeans from each SearchBean.
+                    // searchListBeans from each SearchBean. The ads of the old ad rows are released.
+                    for (SearchListBean bean : searchListBeans) {
+                        if (bean.getTtFeedAd() != null) {
+                            bean.getTtFeedAd().destroy();
+                        }
+                    }
                     searchListBeans.clear();
                     searchAdapter.setKeyWord(searchMsgBean.getMsg());
                     try {
@@ -150,7 +155,9 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
                             ToastUtil.show("无结果，换个关键词试试");
                         }
                     } catch (Exception e) {
-                        // On a parse failure only a toast is shown and searchLog is not called.
+                        // On a parse failure the emptied list is shown with a toast, and searchLog
+                        // is not called.
+                        searchAdapter.notifyDataSetChanged();
                         ToastUtil.show("查询无结果,请换个关键字");
                         e.printStackTrace();
                     }
@@ -231,16 +238,18 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // Moves the lifecycle back to CREATED, which makes the search observer inactive until the
-        // next start or bind.
-        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        // Moves the lifecycle back to STARTED: the overlay stays shown, so the search observer
+        // stays active.
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         return super.onUnbind(intent);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command makes the view visible again, undoing an earlier binder hide().
-        displayView.setVisibility(View.VISIBLE);
+        if (displayView != null) {
+            displayView.setVisibility(View.VISIBLE);
+        }
         return super.onStartCommand(intent, flags, startId);
 
     }
@@ -256,13 +265,20 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
     @Override
     public void onDestroy() {
         DebugLog.d("服务销毁了");
-        // Ad rows hold native ads that are destroyed here before the window is removed.
-        for (SearchListBean bean : searchAdapter.getData()) {
-            if (bean.getTtFeedAd() != null) {
-                bean.getTtFeedAd().destroy();
-            }
+        MainThreadHelper.removeCallbacks(myRunnable);
+        // Ad rows and ads not yet shown hold native ads that are destroyed here before the window
+        // is removed. Without overlay permission there is no window and no adapter.
+        for (TTNativeExpressAd ad : adList) {
+            ad.destroy();
         }
-        windowManager.removeView(displayView);
+        if (displayView != null) {
+            for (SearchListBean bean : searchAdapter.getData()) {
+                if (bean.getTtFeedAd() != null) {
+                    bean.getTtFeedAd().destroy();
+                }
+            }
+            windowManager.removeView(displayView);
+        }
         isStarted = false;
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         searchLiveData.removeObservers(this);

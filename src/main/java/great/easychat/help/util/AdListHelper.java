@@ -93,7 +93,7 @@ public class AdListHelper {
 
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
-                    DebugLog.e("onRenderFail $msg code:$code");
+                    DebugLog.e("onRenderFail " + msg + " code:" + code);
                 }
 
                 @Override

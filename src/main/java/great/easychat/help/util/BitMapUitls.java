@@ -36,10 +36,10 @@ public class BitMapUitls {
                 resultFile.createNewFile();
             }
             msg = resultFile.getAbsolutePath();
-            FileOutputStream fos = new FileOutputStream(resultFile);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(resultFile)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
         } catch (IOException e) {
             Log.e("AnimatorBuilder", e.toString());
             e.printStackTrace();

@@ -107,7 +107,7 @@ public class RandomUtil {
     public static String getRandomMac() {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < 6; i++) {
-            stringBuffer.append(RandomUtil.getNumSmallLetter(2));
+            stringBuffer.append(String.format("%02x", getNum(256)));
             if (i != 5) {
                 stringBuffer.append(":");
             }

@@ -80,7 +80,7 @@ public class SimpleWebpView extends SimpleDraweeView {
                 AnimatedDrawable2 drawable = (AnimatedDrawable2) anim;
 
                 mAnimatable = drawable;
-                if (animationListener != null) {
+                if (animationListener != null && drawable != null) {
                     drawable.setAnimationListener(animationListener);
                 }
             }
@@ -213,7 +213,7 @@ public class SimpleWebpView extends SimpleDraweeView {
                 AnimatedDrawable2 drawable = (AnimatedDrawable2) anim;
 
                 mAnimatable = drawable;
-                if (animationListener != null) {
+                if (animationListener != null && drawable != null) {
                     drawable.setAnimationListener(animationListener);
                 }
             }

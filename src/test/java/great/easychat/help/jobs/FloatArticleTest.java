@@ -30,16 +30,20 @@ import great.easychat.help.Server;
 import great.easychat.help.WebUrlActivity;
 import great.easychat.help.bean.UserInfoBean;
 import great.easychat.help.device.Device;
+import great.easychat.help.service.FloatingImageDisplayService;
 import great.easychat.help.util.UserInfoManger;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
@@ -146,6 +150,24 @@ public class FloatArticleTest {
         assertFalse(out, d.exec("screen").contains("et_input"));
         d.exec("tap cbFloat");
         assertTrue(d.exec("screen").contains("et_input"));
+    }
+
+    @Test
+    public void floatingServiceShowsResultsWhileUnboundAndStopsWithATimerPendingOrNoWindow() {
+        Server.start();
+        ShadowSettings.setCanDrawOverlays(false);
+        Robolectric.buildService(FloatingImageDisplayService.class).create().startCommand(0, 1).destroy();
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<FloatingImageDisplayService> c = Robolectric.buildService(FloatingImageDisplayService.class)
+                .create().startCommand(0, 2).bind().unbind();
+        View root = overlay();
+        RecyclerView list = root.findViewById(R.id.rcvResult);
+        root.findViewById(R.id.tvTip1).performClick();
+        Server.idleUntil(() -> list.getAdapter().getItemCount() > 2);
+        root.findViewById(R.id.et_input).performClick();
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(overlay());
     }
 
     private static String page(String member, String text) {

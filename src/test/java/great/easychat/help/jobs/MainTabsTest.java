@@ -5,6 +5,7 @@ package great.easychat.help.jobs;
 import static great.easychat.help.jobs.SmallScreensTest.account;
 import static great.easychat.help.jobs.SmallScreensTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.imuxuan.floatingview.FloatingMagnetView;
 import com.imuxuan.floatingview.FloatingView;
 import com.quararen.frame.mvvm.architecture.ReposityManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import great.easychat.help.R;
 import great.easychat.help.Server;
@@ -245,6 +248,16 @@ public class MainTabsTest {
         d.exec("tap llSearch");
         assertTrue(d.current() instanceof SearchActivity);
         d.exec("back");
+        SmartRefreshLayout pull = main.findViewById(R.id.smart_layout);
+        String server = System.getProperty(ReposityManager.SERVER_PROPERTY);
+        System.setProperty(ReposityManager.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            pull.autoRefresh();
+            d.exec("wait 1000");
+        } finally {
+            System.setProperty(ReposityManager.SERVER_PROPERTY, server);
+        }
+        assertFalse(((SwipeRefreshLayout) pull.getChildAt(0)).isRefreshing());
 
         MainNewActivity coded = Robolectric.buildActivity(MainNewActivity.class,
                 new Intent().putExtra("code", "p1001")).setup().get();

@@ -63,8 +63,8 @@ abstract class BasePNdialogFragment<P,N> : DialogFragment(){
         try {
         // If either field is missing or inaccessible, the error is only printed and the dialog is
         // still added below.
-        val fieldDismissed = javaClass.superclass!!.getDeclaredField("mDismissed")
-          val fieldShownByMe = javaClass.superclass!!.getDeclaredField("mShownByMe")
+        val fieldDismissed = DialogFragment::class.java.getDeclaredField("mDismissed")
+          val fieldShownByMe = DialogFragment::class.java.getDeclaredField("mShownByMe")
             fieldDismissed.isAccessible=true
             fieldShownByMe.isAccessible=true
            fieldDismissed.setBoolean(this, false)
