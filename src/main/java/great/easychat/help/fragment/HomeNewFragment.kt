@@ -70,10 +70,12 @@ class HomeNewFragment : BaseFragment<MainViewModel>(), BannerView.OnPageClickLis
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only rows that carry an ad have a ttFeedAd to destroy; plain rows are skipped.
+        // Only rows that carry an ad have a ttFeedAd to destroy; plain rows are skipped. Ads not
+        // yet placed are destroyed too.
         for (entry in homeAdapter.data) {
             entry.ttFeedAd?.destroy()
         }
+        adList.forEach { it.destroy() }
     }
 
     override fun observeLiveData() {
