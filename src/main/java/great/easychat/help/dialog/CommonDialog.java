@@ -41,8 +41,7 @@ public class CommonDialog {
             Window window = dialog.getWindow();
 
             window.setAttributes(window.getAttributes());
-            ColorDrawable dr = new ColorDrawable(Color.TRANSPARENT);
-            window.setBackgroundDrawable(dr);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setGravity(Gravity.CENTER);
             window.setContentView(R.layout.common_dialog);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

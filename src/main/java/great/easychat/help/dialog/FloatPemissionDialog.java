@@ -36,9 +36,7 @@ public class FloatPemissionDialog {
             dialog.show();
         }
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams windowparams = window.getAttributes();
-
-        window.setAttributes(windowparams);
+        window.setAttributes(window.getAttributes());
 
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);

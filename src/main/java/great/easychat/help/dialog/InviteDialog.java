@@ -43,9 +43,7 @@ public class InviteDialog {
             dialog.show();
         }
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams windowparams = window.getAttributes();
-
-        window.setAttributes(windowparams);
+        window.setAttributes(window.getAttributes());
 
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);

@@ -51,9 +51,7 @@ public class LoginDialog {
             dialog.show();
         }
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams windowparams = window.getAttributes();
-
-        window.setAttributes(windowparams);
+        window.setAttributes(window.getAttributes());
 
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);

@@ -44,9 +44,7 @@ public class PhonePemissionDialog {
             dialog.show();
         }
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams windowparams = window.getAttributes();
-
-        window.setAttributes(windowparams);
+        window.setAttributes(window.getAttributes());
 
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);

@@ -29,8 +29,7 @@ public class UpdateDialog {
                 dialog.show();
 
             Window window = dialog.getWindow();
-            WindowManager.LayoutParams wl = window.getAttributes();
-            window.setAttributes(wl);
+            window.setAttributes(window.getAttributes());
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setGravity(Gravity.CENTER);
             window.setContentView(R.layout.update_dialog);
