@@ -27,9 +27,9 @@ public class CommonDialog {
         this.mcallback = mcallback;
     }
 
-    public void show(Activity activity1, Callback callback) {
+    public void show(Activity activity, Callback callback) {
         if (dialog == null) {
-            activity = activity1;
+            this.activity = activity;
             dialog = new AlertDialog.Builder(activity).create();
             mcallback = callback;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -95,8 +95,8 @@ public class InviteDialog {
 
     Callback callback;
 
-    public InviteDialog setCallback(Callback callback2) {
-        callback = callback2;
+    public InviteDialog setCallback(Callback callback) {
+        this.callback = callback;
         return this;
     }
 

@@ -34,9 +34,9 @@ public class LoginDialog {
     private AlertDialog dialog = null;
     boolean debug =true;
 
-    public void show(Activity activity, CallBack call2) {
+    public void show(Activity activity, CallBack callBack) {
 
-        this.call =call2;
+        this.call =callBack;
         if (dialog != null) {
             return;
         }

@@ -58,8 +58,8 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
 
     public Callback callback;
 
-    public void setCallback(Callback callback2) {
-        callback = callback2;
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 
     @Override

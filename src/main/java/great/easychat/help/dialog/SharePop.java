@@ -34,9 +34,9 @@ public class SharePop extends BasePopup implements View.OnClickListener {
     ShareCallback shareCallback;
     List<String> datas = new ArrayList<>();
 
-    public SharePop(Activity persenterFragment) {
-        super(persenterFragment);
-        activity = persenterFragment;
+    public SharePop(Activity activity) {
+        super(activity);
+        this.activity = activity;
         ll_send_wechat = view.findViewById(R.id.ll_send_wechat);
         ll_share_friend = view.findViewById(R.id.ll_share_friend);
         tv_cancel = view.findViewById(R.id.tv_cancel);

@@ -42,13 +42,13 @@ public class CoinDialog {
 
     private Callback callback;
 
-    public void show(Activity context, Callback cc) {
+    public void show(Activity context, Callback showCallback) {
         // Values passed to setContent after the first show() never reach the views, because they
         // are only read here.
         if (dialog == null) {
             activity = context;
             dialog = new AlertDialog.Builder(context).create();
-            callback = cc;
+            callback = showCallback;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
@@ -96,10 +96,10 @@ public class CoinDialog {
             tvAd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This uses the cc passed to show(), not a callback set later through
+                    // This uses the showCallback passed to show(), not a callback set later through
                     // setCallback.
-                    if (cc != null) {
-                        cc.playAd(videoCoin);
+                    if (showCallback != null) {
+                        showCallback.playAd(videoCoin);
 
                     }
                     cancelDialog();
