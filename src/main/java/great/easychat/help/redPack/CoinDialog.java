@@ -2,6 +2,7 @@ package great.easychat.help.redPack;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class CoinDialog {
             }
             Window window = dialog.getWindow();
             window.setAttributes(window.getAttributes());
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setGravity(Gravity.CENTER);
             // The content is set after show(), and the findViewById calls below depend on this
             // layout.
