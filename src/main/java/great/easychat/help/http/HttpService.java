@@ -34,12 +34,12 @@ public interface HttpService {
     @GET("http://api.backend.example/?s=App.Table.FreeFindOne")
     @AutoApi
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    Observable<String> getUserInfo(@Query("app_key") String name, @Query("model_name") String modelName, @Query("logic") String logic, @Query("where") String where);
+    Observable<String> getUserInfo(@Query("app_key") String appKey, @Query("model_name") String modelName, @Query("logic") String logic, @Query("where") String where);
 
     @GET("http://api.backend.example/?s=App.Table.FreeFindOne")
     @AutoApi
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    Observable<String> getConfig(@Query("app_key") String name, @Query("model_name") String modelName, @Query("logic") String logic, @Query("where") String where);
+    Observable<String> getConfig(@Query("app_key") String appKey, @Query("model_name") String modelName, @Query("logic") String logic, @Query("where") String where);
 
 
     @GET("http://api.backend.example/?s=App.Table.FreeQuery")
@@ -71,23 +71,23 @@ public interface HttpService {
     @GET("http://api.backend.example/?s=App.Table.FreeUpdate")
     @AutoApi
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    Observable<String> freeUpdate(@Query("app_key") String name, @Query("model_name") String modelName,
+    Observable<String> freeUpdate(@Query("app_key") String appKey, @Query("model_name") String modelName,
                                   @Query("logic") String logic, @Query("data") String data, @Query("where") String where);
 
     @GET("http://api.backend.example/?s=App.Table.Create")
     @AutoApi
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    Observable<String> addDataItem(@Query("app_key") String name, @Query("model_name") String modelName, @Query("data") String data);
+    Observable<String> addDataItem(@Query("app_key") String appKey, @Query("model_name") String modelName, @Query("data") String data);
 
     @GET("http://api.backend.example/?s=App.Table.CheckCreate")
     @AutoApi
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    Observable<String> addDataItemCheck(@Query("app_key") String name, @Query("model_name") String modelName, @Query("check_field") String checkField, @Query("data") String data);
+    Observable<String> addDataItemCheck(@Query("app_key") String appKey, @Query("model_name") String modelName, @Query("check_field") String checkField, @Query("data") String data);
 
     @GET("http://api.backend.example/?s=App.Table.FreeChangeNumber")
     @AutoApi
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    Observable<String> changeNumber(@Query("app_key") String name, @Query("model_name") String modelName, @Query("logic") String logic, @Query("change_field") String changeField, @Query("change_value") String changeValue, @Query("where") String where, @Query("try_add_data") String tryAddData);
+    Observable<String> changeNumber(@Query("app_key") String appKey, @Query("model_name") String modelName, @Query("logic") String logic, @Query("change_field") String changeField, @Query("change_value") String changeValue, @Query("where") String where, @Query("try_add_data") String tryAddData);
 
     @GET("http://203.0.113.10/chat_ser/getTime")
     @AutoApi
