@@ -52,9 +52,8 @@ open class AppBaseViewModel(application: Application, data: Bundle?) : BaseViewM
         if (TextUtils.isEmpty(response)) {
             return null
         }
-        val result = JSON.parseObject<XiaobaiListBean<T>>(response, object : TypeReference<XiaobaiListBean<T>>(clazz) {
+        return JSON.parseObject<XiaobaiListBean<T>>(response, object : TypeReference<XiaobaiListBean<T>>(clazz) {
 
         })!!
-        return result
     }
 }

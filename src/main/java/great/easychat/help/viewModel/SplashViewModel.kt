@@ -63,7 +63,7 @@ class SplashViewModel(application: Application, data: Bundle?): AppBaseViewModel
         getRepo(HttpReposity::class.java).getConfig(APP_KEY, "app_config", "and", "[[\"config_type\", \"=\", \"${Constant.CONFIG_NAME}\"]]").subscribe({
                 val pair = checkXiaobaiObject(it)
                 if(pair.first == 0) {
-                    val configBean = JSON.parseObject(pair.second as String, ConfigBean::class.java)
+                    val configBean = JSON.parseObject(pair.second, ConfigBean::class.java)
                     hostConfigLiveData.value = configBean
                 }
         },{
@@ -76,7 +76,7 @@ class SplashViewModel(application: Application, data: Bundle?): AppBaseViewModel
         getRepo(HttpReposity::class.java).getUserInfo(APP_KEY, "uesr_info", "and", "[[\"device_id\", \"=\", \"${device_id}\"]]").subscribe({
            val pair = checkXiaobaiObject(it)
             if(pair.first == 0) {
-                val userInfo = JSON.parseObject(pair.second as String, UserInfoBean::class.java)
+                val userInfo = JSON.parseObject(pair.second, UserInfoBean::class.java)
                 userInfoLiveData.value = userInfo
             }else if(pair.first == 3){
                 userInfoLiveData.value = null
@@ -91,7 +91,7 @@ class SplashViewModel(application: Application, data: Bundle?): AppBaseViewModel
         getRepo(HttpReposity::class.java).getUserInfo(APP_KEY, "uesr_info_new", "and", "[[\"device_id\", \"=\", \"${device_id}\"]]").subscribe({
             val pair = checkXiaobaiObject(it)
             if(pair.first == 0) {
-                val userInfo = JSON.parseObject(pair.second as String, UserInfoBean::class.java)
+                val userInfo = JSON.parseObject(pair.second, UserInfoBean::class.java)
                 userInfoNewLiveData.value = userInfo
             }else if(pair.first == 3){
                 userInfoNewLiveData.value = null
@@ -106,7 +106,7 @@ class SplashViewModel(application: Application, data: Bundle?): AppBaseViewModel
           getRepo(HttpReposity::class.java).getUserInfo(APP_KEY, "uesr_info_new", "and", "[[\"userName\", \"=\", \"${escapeFilterValue(account)}\"],[\"psd\", \"=\", \"${escapeFilterValue(psd)}\"]]").subscribe({
               val pair = checkXiaobaiObject(it)
               if(pair.first == 0) {
-                  val userInfo = JSON.parseObject(pair.second as String, UserInfoBean::class.java)
+                  val userInfo = JSON.parseObject(pair.second, UserInfoBean::class.java)
                   loginLiveData.value = userInfo
                   Bugly.setUserId(AppCache.getContext() , userInfo.userName)
               }else if(pair.first == 3){
@@ -206,7 +206,7 @@ class SplashViewModel(application: Application, data: Bundle?): AppBaseViewModel
         var userInfo = UserInfoManger.getUserInfo()
         getRepo(HttpReposity::class.java).getData(APP_KEY , "uesr_info_new", "and" , "1","200" , "1","[[\"invited_code\", \"=\", \"${userInfo.invite_code}\"],[\"invite_used\", \"=\", \"0\"]]").subscribe({
                 val pair = checkXiaobaiList(it,UserInfoBean::class.java)
-                if(pair.first == 0 && pair.second != null && !(pair.second as List<UserInfoBean>).isEmpty()){
+                if(pair.first == 0 && pair.second != null && !pair.second.isEmpty()){
                     val list = pair.second as List<UserInfoBean>?
                     list?.forEach {
                         getRepo(HttpReposity::class.java).freeUpdate(APP_KEY , "uesr_info_new", "and" , JSON.toJSONString(InviteUsedBean(1)), "[[\"device_id\", \"=\",\"${it.device_id}\"]]").subscribe({}, { it.printStackTrace() })
