@@ -61,13 +61,13 @@ class CashActivity : BaseActivity<RedViewModel>(), UAuthListener{
     override fun setViewData(savedInstanceState: Bundle?) {
         setTitle("提现")
 
-        val list = arrayOf(0.3,2.0,15.0)
+        val amounts = arrayOf(0.3,2.0,15.0)
         cash = intent.getStringExtra("cash")!!
         findViewById<TextView>(R.id.tvCash).run {
             text = cash
         }
 
-        list.forEach {
+        amounts.forEach {
             val view = AmountButtonView(this@CashActivity, it)
             findViewById<PayFlowLayout>(R.id.flowlayout).addView(view)
         }

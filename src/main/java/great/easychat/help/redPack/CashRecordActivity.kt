@@ -14,7 +14,7 @@ import great.easychat.help.util.ToastUtil
 class CashRecordActivity : BaseActivity<RedViewModel>() {
 
     lateinit var adapter: CashRecordAdapter
-    var inviteListBeans: MutableList<ApplyCashBean> = ArrayList()
+    var cashRecordBeans: MutableList<ApplyCashBean> = ArrayList()
 
     override fun observeLiveData() {
         viewModel.cashRecordLiveData.observe(this, Observer {
@@ -32,7 +32,7 @@ class CashRecordActivity : BaseActivity<RedViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         setTitle("提现记录")
-        adapter = CashRecordAdapter(R.layout.item_cash, inviteListBeans)
+        adapter = CashRecordAdapter(R.layout.item_cash, cashRecordBeans)
         val layoutManager = LinearLayoutManager(this)
 
         // 设置布局管理器

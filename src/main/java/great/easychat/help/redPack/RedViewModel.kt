@@ -74,9 +74,9 @@ class RedViewModel(application: Application, data: Bundle?) :
         this.getRepo(HttpReposity::class.java)
             .getData(USER_TOKEN, "coin_task", "and", "1", "100", "0", select)
             .subscribe({
-                var p = checkXiaobaiList(it, TaskBean::class.java)
-                if (p.first == 0) {
-                    taskListLiveData.value = p.second
+                var result = checkXiaobaiList(it, TaskBean::class.java)
+                if (result.first == 0) {
+                    taskListLiveData.value = result.second
                 } else {
                     taskListLiveData.value = null
                 }
@@ -96,9 +96,9 @@ class RedViewModel(application: Application, data: Bundle?) :
                 "and",
                 "[[\"userName\", \"=\", ${JSON.toJSONString(userName)}]]"
             ).subscribe({
-                var p = checkXiaobaiObject(it)
-                if (p.first == 0) {
-                    val bean = JSON.parseObject(p.second, UserInfoBean::class.java)
+                var result = checkXiaobaiObject(it)
+                if (result.first == 0) {
+                    val bean = JSON.parseObject(result.second, UserInfoBean::class.java)
                     UserInfoManger.update(bean)
                     userLiveData.value = bean
                 }
@@ -273,9 +273,9 @@ class RedViewModel(application: Application, data: Bundle?) :
         this.getRepo(HttpReposity::class.java)
             .getData(USER_TOKEN, "money_record", "and", "1", "100", "0", select)
             .subscribe({
-                var p = checkXiaobaiList(it, TaskBean::class.java)
-                if (p.first == 0) {
-                    if (p.second != null && !p.second!!.isEmpty()) {
+                var result = checkXiaobaiList(it, TaskBean::class.java)
+                if (result.first == 0) {
+                    if (result.second != null && !result.second!!.isEmpty()) {
                         checkLiveData.value = false
                     } else {
                         checkLiveData.value = true
@@ -293,9 +293,9 @@ class RedViewModel(application: Application, data: Bundle?) :
         this.getRepo(HttpReposity::class.java)
             .getData(USER_TOKEN, "money_record", "and", "1", "200", "1", select)
             .subscribe({
-                var p = checkXiaobaiList(it, ApplyCashBean::class.java)
-                if (p.first == 0) {
-                    cashRecordLiveData.value = p.second
+                var result = checkXiaobaiList(it, ApplyCashBean::class.java)
+                if (result.first == 0) {
+                    cashRecordLiveData.value = result.second
                 }
             }, {
                 it.printStackTrace()

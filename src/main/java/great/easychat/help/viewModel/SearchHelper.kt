@@ -63,9 +63,9 @@ class SearchHelper {
                 })
     }
 
-    private fun getWhereSearch(msg: List<Keyword>): String {
+    private fun getWhereSearch(keywords: List<Keyword>): String {
         val buffer = StringBuffer()
-        msg.forEach { keyword ->
+        keywords.forEach { keyword ->
             val item = """["joke_content", "LIKE", ${JSON.toJSONString(keyword.name)}]"""
             buffer.append(",$item")
         }
@@ -102,11 +102,11 @@ class SearchHelper {
                                 searchLiveData?.value = SearchMsgBean(msg, null, "查询无数据")
                             }
                         } else {
-                            val list2 = ArrayList<String>()
+                            val keywordNames = ArrayList<String>()
                             words.forEach {
-                                list2.add(it.name)
+                                keywordNames.add(it.name)
                             }
-                            searchLiveData?.value = SearchMsgBean(msg, list2, JSON.toJSONString(resultBean))
+                            searchLiveData?.value = SearchMsgBean(msg, keywordNames, JSON.toJSONString(resultBean))
                         }
 
                     } else {
