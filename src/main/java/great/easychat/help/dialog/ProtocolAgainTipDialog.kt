@@ -38,8 +38,7 @@ class ProtocolAgainTipDialog : BaseDialogFragment() {
     override fun getViewLayoutId(): Int = R.layout.dialog_permission_tip_again
 
     override fun init() {
-        val s = this.getString(R.string.protocol_again)
-        val ssb = SpannableString(s)
+        val ssb = SpannableString(this.getString(R.string.protocol_again))
         ssb.setSpan(object : ClickableSpan(){
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)

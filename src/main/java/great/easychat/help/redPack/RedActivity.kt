@@ -42,8 +42,7 @@ class RedActivity : BaseActivity<RedViewModel>() {
                 var tvCoin = findViewById<TextView>(R.id.tvCoinValue)
                 tvCoin.text = t.coin.toString()
 
-                var ft = DecimalFormat("0.00")
-                cash = ft.format(t.coin / 10000f)
+                cash = DecimalFormat("0.00").format(t.coin / 10000f)
                 tvCash.text = cash
                 if (t.weixin_name.isEmpty()) {
                     findViewById<TextView>(R.id.tvBind).setBackgroundResource(R.drawable.rect_task)
