@@ -68,8 +68,8 @@ class CashActivity : BaseActivity<RedViewModel>(), UAuthListener{
         }
 
         amounts.forEach {
-            val view = AmountButtonView(this@CashActivity, it)
-            findViewById<PayFlowLayout>(R.id.flowlayout).addView(view)
+            val button = AmountButtonView(this@CashActivity, it)
+            findViewById<PayFlowLayout>(R.id.flowlayout).addView(button)
         }
         val user = UserInfoManger.getUserInfo()
         if(!TextUtils.isEmpty(user.weixin_name)){

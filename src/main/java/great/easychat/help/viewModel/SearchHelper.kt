@@ -90,9 +90,9 @@ class SearchHelper {
         ReposityManager.get().getRepo(HttpReposity::class.java).getData("YOUR_APP_KEY", Constant.MAIN_DATA_NAME, "and", "1", "200", "1", where)
                 .subscribe(Consumer {
                     if (checkXiaobai(it) == 0) {
-                        val list = JSON.parseObject(it, XiaobaiResultBean::class.java)
+                        val result = JSON.parseObject(it, XiaobaiResultBean::class.java)
                         val resultBean = SearchResultBean()
-                        resultBean.joke = list.data.list
+                        resultBean.joke = result.data.list
                         if (resultBean.joke == null || resultBean.joke.isEmpty()) {
                             // No hits: drop the last keyword and retry with fewer terms
                             if (words.size >= 2) {
