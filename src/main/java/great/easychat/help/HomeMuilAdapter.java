@@ -87,7 +87,7 @@ public class HomeMuilAdapter extends BaseMultiItemQuickAdapter<MainMuilBean, Bas
                 bindData(helper, item);
                 helper.addOnClickListener(R.id.tvSkipAd);
 
-                FrameLayout flContainer = (FrameLayout) helper.getView(R.id.iv_listitem_express);
+                FrameLayout flContainer = helper.getView(R.id.iv_listitem_express);
 
                 if (flContainer != null) {
 

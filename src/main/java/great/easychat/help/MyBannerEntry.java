@@ -24,8 +24,8 @@ public class MyBannerEntry extends SimpleBannerEntry<MainBean> {
         // attachToRoot is false, so the view is returned for the banner to add, while parent still
         // supplies its layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_title_banner_item, parent, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.ivImage);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        ImageView imageView = view.findViewById(R.id.ivImage);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
         ImageLoader.loadImage(parent.getContext(), getImgUrl(), imageView);
         tvTitle.setText(getTitle());
         return view;

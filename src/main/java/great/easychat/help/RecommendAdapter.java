@@ -74,7 +74,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MainMuilBean, Ba
                 bindData(helper, item);
                 helper.addOnClickListener(R.id.tvSkipAd);
 
-                FrameLayout flContainer = (FrameLayout) helper.getView(R.id.iv_listitem_express);
+                FrameLayout flContainer = helper.getView(R.id.iv_listitem_express);
 
                 if (flContainer != null) {
 

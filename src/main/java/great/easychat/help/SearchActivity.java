@@ -82,17 +82,17 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
             }
         });
         adhelp.loadListAd(1);
-        rcvSearch =(RecyclerView)findViewById(R.id.rcvSearch);
-        ivTop =(ImageView)findViewById(R.id.ivTop);
+        rcvSearch =findViewById(R.id.rcvSearch);
+        ivTop =findViewById(R.id.ivTop);
         searchAdapter=new SearchAdapter(R.layout.item_search,searchListBeans);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         View view = LayoutInflater.from(this).inflate(R.layout.search_header, null, false);
-        etSearch =(EditText) view.findViewById(R.id.etSearch);
-        tvSearch =(TextView) view.findViewById(R.id.tvSearch);
-        ivClose =(ImageView) view.findViewById(R.id.ivClose);
-        cbWindow =(CheckBox) view.findViewById(R.id.cbWindow);
-        tvFloat =(TextView) view.findViewById(R.id.tvFloat);
+        etSearch =view.findViewById(R.id.etSearch);
+        tvSearch =view.findViewById(R.id.tvSearch);
+        ivClose =view.findViewById(R.id.ivClose);
+        cbWindow =view.findViewById(R.id.cbWindow);
+        tvFloat =view.findViewById(R.id.tvFloat);
         boolean asBoolean = SpUtil.get("config").readBoolean("float",false);
         // The checkbox is hidden only when the service is running and the saved "float" flag is
         // true.
@@ -128,10 +128,10 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
                 }
             }
         });
-         tvOne1 =(TextView) view.findViewById(R.id.tvOne1);
-         tvTwo1 =(TextView) view.findViewById(R.id.tvTwo1);
-         tvThree1 =(TextView) view.findViewById(R.id.tvThree1);
-         tvFour1 =(TextView) view.findViewById(R.id.tvFour1);
+         tvOne1 =view.findViewById(R.id.tvOne1);
+         tvTwo1 =view.findViewById(R.id.tvTwo1);
+         tvThree1 =view.findViewById(R.id.tvThree1);
+         tvFour1 =view.findViewById(R.id.tvFour1);
          tvOne1.setOnClickListener(this);
         tvTwo1.setOnClickListener(this);
         tvThree1.setOnClickListener(this);

@@ -1,7 +1,5 @@
 package great.easychat.help;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -22,6 +20,6 @@ public class ShortVideoAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder
         // Java evaluates left to right. If both getters return numbers, they are summed before the
         // suffix is added, so 100 and 23 give "123次播放".
         helper.setText(R.id.tvTimes, item.getRead_time_base() + item.getRead_time_real() + "次播放");
-        ImageLoader.loadImage(mContext, item.getContent(), (ImageView) helper.getView(R.id.ivCover));
+        ImageLoader.loadImage(mContext, item.getContent(), helper.getView(R.id.ivCover));
     }
 }

@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity<SplashViewModel> {
     @Override
     protected void initView(View mRootView) {
         super.initView(mRootView);
-        clRoot = (ConstraintLayout) findViewById(R.id.clRoot);
+        clRoot = findViewById(R.id.clRoot);
     }
 
     private void loadAd() {

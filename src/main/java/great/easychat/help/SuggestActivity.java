@@ -23,8 +23,8 @@ public class SuggestActivity extends BaseActivity<CommonViewModel> implements Vi
 
     @Override
     public void setViewData(Bundle bundle) {
-        etSuggest = (EditText) findViewById(R.id.etSuggest);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        etSuggest = findViewById(R.id.etSuggest);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         btnSubmit.setOnClickListener(this);
 

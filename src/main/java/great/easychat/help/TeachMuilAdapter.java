@@ -38,7 +38,7 @@ public class TeachMuilAdapter extends BaseMultiItemQuickAdapter<ClassBean, BaseV
             case 1:
                 // Loads the cover with R.drawable.default_class passed as the extra drawable
                 // argument.
-                ImageLoader.loadImage(mContext, item.getCover(), (ImageView) helper.getView(R.id.ivCover), R.drawable.default_class);
+                ImageLoader.loadImage(mContext, item.getCover(), helper.getView(R.id.ivCover), R.drawable.default_class);
                 ImageView view = helper.getView(R.id.ivCover);
 
                 helper.setText(R.id.tvTitle, item.getTitle());

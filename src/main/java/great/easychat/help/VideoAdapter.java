@@ -1,7 +1,5 @@
 package great.easychat.help;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -20,6 +18,6 @@ public class VideoAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, MainBean item) {
         helper.setText(R.id.tvTitle, item.getTitle());
         helper.setText(R.id.tvTimes, item.getRead_time_base() + item.getRead_time_real() + "");
-        ImageLoader.loadImage(mContext, item.getContent(), (ImageView) helper.getView(R.id.ivCover));
+        ImageLoader.loadImage(mContext, item.getContent(), helper.getView(R.id.ivCover));
     }
 }

@@ -222,7 +222,7 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MainMuilBean muilBean =
-                        (MainMuilBean) homeAdapter.getData().get(position);
+                        homeAdapter.getData().get(position);
                 if (muilBean != null) {
                     WebUrlActivity.start(WebUrlActivity.this, muilBean.getPage_url(),
                             muilBean.getContent(), muilBean.getTitle(),

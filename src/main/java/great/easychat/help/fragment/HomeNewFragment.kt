@@ -203,7 +203,7 @@ class HomeNewFragment : BaseFragment<MainViewModel>(), BannerView.OnPageClickLis
         }
         homeAdapter.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                    val item: MainMuilBean = homeAdapter.data[position] as MainMuilBean
+                    val item: MainMuilBean = homeAdapter.data[position]
                     openPage(item)
                 }
         banner.setOnPageClickListener(this)
