@@ -111,7 +111,7 @@ class LoginActivity: BaseActivity<SplashViewModel>(){
     override fun onActivityResult(requestCode : Int,resultCode: Int,data : Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //注册完成跳转登录
-        if (requestCode == 100 && resultCode == -1 && data != null){
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null){
             val account = data.getStringExtra("user")
             val etPassWord = data.getStringExtra("psd")
             login(account ?: "", etPassWord ?: "")

@@ -123,7 +123,7 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
                     }
                     tvTitle.setText(info.getTitle());
                     webView.loadDataWithBaseURL(null, HtmlFormat.getNewContent(info.getContent(), WebUrlActivity.this), "text/html", "utf-8", null);
-                    llRoot.addView(webView, 0, new LinearLayout.LayoutParams(-1, -2));
+                    llRoot.addView(webView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
             }
         });
@@ -304,10 +304,10 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
         });
         if (!TextUtils.isEmpty(content)) {
             webView.loadDataWithBaseURL(null, HtmlFormat.getNewContent(content, this), "text/html", "utf-8", null);
-            llRoot.addView(webView, 1, new LinearLayout.LayoutParams(-1, -2));
+            llRoot.addView(webView, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
-            llRoot.addView(webView, 1, new LinearLayout.LayoutParams(-1, -2));
+            llRoot.addView(webView, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else if (!TextUtils.isEmpty(code)) {
             viewModel.getPageById(code);
         }

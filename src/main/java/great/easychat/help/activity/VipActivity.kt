@@ -196,7 +196,7 @@ class VipActivity : BaseActivity<CommonViewModel>() {
 
         // From API 21 the layout draws behind a transparent status bar. Older versions hide it
         // with full-screen flags instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView: View = window.decorView
             val option =
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
