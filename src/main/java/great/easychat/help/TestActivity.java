@@ -48,10 +48,10 @@ public class TestActivity extends BaseActivity<CommonViewModel> {
     handleOpenClick() {
         Log.d(TAG, "用户点击打开了通知");
         byte sdkType = 0;
-        String addId = "";
-        String alert = "";
+        String msgId = "";
         String title = "";
         String content = "";
+        String extras = "";
         String msg = null;
         if (getIntent().getData() != null) {
             msg = getIntent().getData().toString();
@@ -65,13 +65,13 @@ public class TestActivity extends BaseActivity<CommonViewModel> {
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(msg);
-                addId = jsonObject.optString(KEY_MSGID);
+                msgId = jsonObject.optString(KEY_MSGID);
                 sdkType = (byte) jsonObject.optInt(KEY_WHICH_PUSH_SDK);
-                alert = jsonObject.optString(KEY_TITLE);
-                title = jsonObject.optString(KEY_CONTENT);
-                content = jsonObject.optString(KEY_EXTRAS);
+                title = jsonObject.optString(KEY_TITLE);
+                content = jsonObject.optString(KEY_CONTENT);
+                extras = jsonObject.optString(KEY_EXTRAS);
                 String msgDetailsInfo =
-                        "厂商通道收到的-->" + "msgId:" + String.valueOf(addId) + "\n" + "title:" + String.valueOf(alert) + "\n" + "content:" + String.valueOf(title) + "\n" + "extras:" + String.valueOf(content) + "\n" + "platform:" + getPushSDKName(sdkType);
+                        "厂商通道收到的-->" + "msgId:" + String.valueOf(msgId) + "\n" + "title:" + String.valueOf(title) + "\n" + "content:" + String.valueOf(content) + "\n" + "extras:" + String.valueOf(extras) + "\n" + "platform:" + getPushSDKName(sdkType);
 
                 DebugLog.d(msgDetailsInfo);
             } catch (JSONException e) {
@@ -79,7 +79,7 @@ public class TestActivity extends BaseActivity<CommonViewModel> {
             }
         }
 
-        PushBean pushBean = JSON.parseObject(content, PushBean.class);
+        PushBean pushBean = JSON.parseObject(extras, PushBean.class);
         if (Util.isAppAlive(this, getPackageName())) {
             Intent intent;
             if (ActivityManager.get().hasActivity(MainNewActivity.class)) {
@@ -88,7 +88,7 @@ public class TestActivity extends BaseActivity<CommonViewModel> {
                     intent = new Intent(this, WebUrlActivity.class);
                     intent.putExtra("web_url", "");
                     intent.putExtra("content", "");
-                    intent.putExtra("title", alert);
+                    intent.putExtra("title", title);
                     intent.putExtra("isVipPage", "");
                     if (pushBean != null) {
                         intent.putExtra("code", pushBean.getCode());
