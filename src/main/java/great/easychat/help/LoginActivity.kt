@@ -51,25 +51,25 @@ class LoginActivity: BaseActivity<SplashViewModel>(){
     /**
      * 登录操作
      */
-    fun login(account : String,etPassWord : String){
-        if (account.isEmpty() || etPassWord.isEmpty()){
+    fun login(account : String,password : String){
+        if (account.isEmpty() || password.isEmpty()){
             hideSoftInputView()
             ToastUtil.show("请输入账号或密码")
             return
         }
-        if (!check(etPassWord)){
+        if (!check(password)){
             hideSoftInputView()
             ToastUtil.show("密码不能包含特殊字符")
             return
         }
         //登录
         showLoadDialog("正在登陆...")
-        viewModel.login(account,etPassWord)
+        viewModel.login(account,password)
     }
 
 
-    fun check(msg : String) : Boolean{
-        if (msg.contains("&") || msg.contains("?")){
+    fun check(password : String) : Boolean{
+        if (password.contains("&") || password.contains("?")){
             return false
         }
         return true
@@ -88,8 +88,8 @@ class LoginActivity: BaseActivity<SplashViewModel>(){
 
         findViewById<Button>(R.id.btn_login).setOnClickListener {
             val account = findViewById<EditText>(R.id.etUserId).text.toString().trim()
-            val etPassWord = findViewById<EditText>(R.id.etPassWord).text.toString().trim()
-            login(account,etPassWord)
+            val password = findViewById<EditText>(R.id.etPassWord).text.toString().trim()
+            login(account,password)
 
         }
         findViewById<TextView>(R.id.tvGuest).setOnClickListener {
@@ -113,8 +113,8 @@ class LoginActivity: BaseActivity<SplashViewModel>(){
         //注册完成跳转登录
         if (requestCode == 100 && resultCode == RESULT_OK && data != null){
             val account = data.getStringExtra("user")
-            val etPassWord = data.getStringExtra("psd")
-            login(account ?: "", etPassWord ?: "")
+            val password = data.getStringExtra("psd")
+            login(account ?: "", password ?: "")
         }
     }
 }

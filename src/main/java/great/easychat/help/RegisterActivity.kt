@@ -23,14 +23,12 @@ class RegisterActivity : BaseActivity<SplashViewModel>() {
             when (it) {
                 0 -> {
                     ToastUtil.show("注册成功")
-                    val i = Intent(this, LoginActivity::class.java)
+                    val intent = Intent(this, LoginActivity::class.java)
                     // The fields are read again and trimmed the same way as when registering, so
                     // the caller gets the exact credentials that were sent.
-                    val user = etUserId.text.toString()
-                    i.putExtra("user", user.trim())
-                    val psd = etPassWord.text.toString()
-                    i.putExtra("psd", psd.trim())
-                    setResult(RESULT_OK, i)
+                    intent.putExtra("user", etUserId.text.toString().trim())
+                    intent.putExtra("psd", etPassWord.text.toString().trim())
+                    setResult(RESULT_OK, intent)
                     finish()
                 }
                 3 -> ToastUtil.show("账号已存在")
@@ -41,12 +39,9 @@ class RegisterActivity : BaseActivity<SplashViewModel>() {
     override fun setViewData(savedInstanceState: Bundle?) {
         setTitle("注册")
         btn_register.setOnClickListener {
-            val user = etUserId.text.toString()
-            val userId = user.trim()
-            val psd = etPassWord.text.toString()
-            val password = psd.trim()
-            val psds = etPassWord2.text.toString()
-            val password2 = psds.trim()
+            val userId = etUserId.text.toString().trim()
+            val password = etPassWord.text.toString().trim()
+            val password2 = etPassWord2.text.toString().trim()
             // Checks run in this order and the first failure shows its own message and stops. Each
             // failure hides the keyboard first.
             if (userId.isEmpty()) {
@@ -102,5 +97,5 @@ class RegisterActivity : BaseActivity<SplashViewModel>() {
     }
 
     // Only '&' and '?' are rejected. Every other character passes.
-    fun check(msg: String) = !(msg.contains("&") || msg.contains("?"))
+    fun check(password: String) = !(password.contains("&") || password.contains("?"))
 }
