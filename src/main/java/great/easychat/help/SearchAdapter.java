@@ -38,9 +38,9 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchListBean, Bas
      */
     private Map<BaseViewHolder, TTAppDownloadListener> mTTAppDownloadListenerMap = new WeakHashMap<>();
 
-    public SearchAdapter(int id, List<SearchListBean> datas) {
+    public SearchAdapter(int layoutResId, List<SearchListBean> datas) {
         super(datas);
-        addItemType(0, id);
+        addItemType(0, layoutResId);
         addItemType(1, R.layout.listitem_ad_search);
     }
 
@@ -70,7 +70,7 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchListBean, Bas
                     // Drops the two-character role prefix that filter() normalises, e.g. "男:你好"
                     // becomes "你好". Content shorter than two characters throws
                     // StringIndexOutOfBoundsException.
-                    String substring = chat.substring(2);
+                    String text = chat.substring(2);
                     // Only lines starting with "男" get a copy button and click listener. Every
                     // other line is shown as "女".
                     if (chat.startsWith("男")) {
@@ -104,11 +104,11 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchListBean, Bas
                         // HTML.
                         if (keyWord != null && !keyWord.isEmpty()) {
                             for (String key : keyWord) {
-                                substring = substring.replace(key, "<font color='#fe6f61'>" + key + "</font>");
+                                text = text.replace(key, "<font color='#fe6f61'>" + key + "</font>");
                             }
-                            tvChat.setText(Html.fromHtml(substring));
+                            tvChat.setText(Html.fromHtml(text));
                         } else
-                            tvChat.setText(substring);
+                            tvChat.setText(text);
                     } else {
                         // Masked rows make the text clickable and relabel the button, so the tap
                         // can be handled as a "view" request.
@@ -116,7 +116,7 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchListBean, Bas
                         btnCopy.setText("查看");
                         // "." does not match line terminators, so line breaks survive and every
                         // other character becomes '*'.
-                        tvChat.setText(substring.replaceAll(".", "*"));
+                        tvChat.setText(text.replaceAll(".", "*"));
                     }
                 } else {
                     // Heading rows are shown only while a keyword search is active. Otherwise both
