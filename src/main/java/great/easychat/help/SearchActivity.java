@@ -87,16 +87,16 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
         searchAdapter=new SearchAdapter(R.layout.item_search,searchListBeans);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        View view = LayoutInflater.from(this).inflate(R.layout.search_header, null, false);
-        etSearch =view.findViewById(R.id.etSearch);
-        tvSearch =view.findViewById(R.id.tvSearch);
-        ivClose =view.findViewById(R.id.ivClose);
-        cbWindow =view.findViewById(R.id.cbWindow);
-        tvFloat =view.findViewById(R.id.tvFloat);
-        boolean asBoolean = SpUtil.get("config").readBoolean("float",false);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.search_header, null, false);
+        etSearch =headerView.findViewById(R.id.etSearch);
+        tvSearch =headerView.findViewById(R.id.tvSearch);
+        ivClose =headerView.findViewById(R.id.ivClose);
+        cbWindow =headerView.findViewById(R.id.cbWindow);
+        tvFloat =headerView.findViewById(R.id.tvFloat);
+        boolean floatSaved = SpUtil.get("config").readBoolean("float",false);
         // The checkbox is hidden only when the service is running and the saved "float" flag is
         // true.
-        if(FloatingImageDisplayService.isStarted&&asBoolean){
+        if(FloatingImageDisplayService.isStarted&&floatSaved){
             cbWindow.setVisibility(View.GONE);
         }else {
             tvFloat.setText("开启悬浮窗-> ");
@@ -128,16 +128,16 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
                 }
             }
         });
-         tvOne1 =view.findViewById(R.id.tvOne1);
-         tvTwo1 =view.findViewById(R.id.tvTwo1);
-         tvThree1 =view.findViewById(R.id.tvThree1);
-         tvFour1 =view.findViewById(R.id.tvFour1);
+         tvOne1 =headerView.findViewById(R.id.tvOne1);
+         tvTwo1 =headerView.findViewById(R.id.tvTwo1);
+         tvThree1 =headerView.findViewById(R.id.tvThree1);
+         tvFour1 =headerView.findViewById(R.id.tvFour1);
          tvOne1.setOnClickListener(this);
         tvTwo1.setOnClickListener(this);
         tvThree1.setOnClickListener(this);
         tvFour1.setOnClickListener(this);
         ivTop.setOnClickListener(this);
-        searchAdapter.addHeaderView(view);
+        searchAdapter.addHeaderView(headerView);
         rcvSearch.setLayoutManager(manager);
         View emptyView = getLayoutInflater().inflate(R.layout.rv_empty, null);
         // Keeps the header visible while the empty view is shown.
@@ -174,9 +174,9 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
                 }
             }
         });
-        searchAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            if (view1.getId() == R.id.btnCopy) {
-                TextView textView = (TextView) view1;
+        searchAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            if (view.getId() == R.id.btnCopy) {
+                TextView textView = (TextView) view;
                 // The button's current label decides between copying and opening the recharge
                 // dialog.
                 if (textView.getText().toString().contains("复制")) {
@@ -189,13 +189,13 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
                     RechargeDialog rechargeDialog=new RechargeDialog();
                     rechargeDialog.show(SearchActivity.this,true);
                 }
-            } else if (view1.getId() == R.id.tvChat) {
-                TextView textView = (TextView) view1;
+            } else if (view.getId() == R.id.tvChat) {
+                TextView textView = (TextView) view;
                 if (textView.getText().toString().contains("***")) {
                     RechargeDialog rechargeDialog1=new RechargeDialog();
                     rechargeDialog1.show(SearchActivity.this,true);
                 }
-            } else if (view1.getId() == R.id.tvSkipAd) {
+            } else if (view.getId() == R.id.tvSkipAd) {
                 Intent intent = new Intent(this, VipActivity.class);
                 startActivity(intent);
             }
@@ -328,9 +328,9 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
                 }
                 // searchListBeans is the list the adapter was built with, so it is cleared before
                 // new rows are added; the ads of its ad rows are released first.
-                for (SearchListBean obj : searchListBeans) {
-                    if (obj.getTtFeedAd() != null) {
-                        obj.getTtFeedAd().destroy();
+                for (SearchListBean row : searchListBeans) {
+                    if (row.getTtFeedAd() != null) {
+                        row.getTtFeedAd().destroy();
                     }
                 }
                 searchListBeans.clear();
@@ -410,44 +410,44 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
             titleBean.setTitle(data.getDirec_name());
             searchListBeans.add(titleBean);
             List<String> texts=new ArrayList<>();
-             int index=jokeContent.indexOf("男:");
-            int n=jokeContent.indexOf("女:");
+             int manIndex=jokeContent.indexOf("男:");
+            int womanIndex=jokeContent.indexOf("女:");
              // Whichever marker comes first is split on first. Text before that first marker is
              // lost because the loop starts at x = 1. For "男:hi女:yo男:ok", splitting on "男:" gives
              // ["", "hi女:yo", "ok"], which yields "男:hi", "女:yo", "男:ok".
-             if((n>index)||(n==-1)){
-                String[] strings = jokeContent.split("男:");
-                for (int x = 1; x < strings.length; x++) {
-                    String[] split1 = strings[x].split("女:");
+             if((womanIndex>manIndex)||(womanIndex==-1)){
+                String[] segments = jokeContent.split("男:");
+                for (int x = 1; x < segments.length; x++) {
+                    String[] lines = segments[x].split("女:");
                     // split drops trailing empty strings, so the array is empty only when the
                     // segment holds nothing but "女:" markers.
-                    if(split1.length==0){
-                        texts.add("男:"+strings[x]);
+                    if(lines.length==0){
+                        texts.add("男:"+segments[x]);
                     }
-                    for(int y=0;y<split1.length;y++){
-                        String s = split1[y];
+                    for(int y=0;y<lines.length;y++){
+                        String line = lines[y];
                         if(y==0){
-                            texts.add("男:"+s);
+                            texts.add("男:"+line);
                         }else {
-                            texts.add("女:"+s);
+                            texts.add("女:"+line);
                         }
                     }
                 }
             }else {
-              String[] strings = jokeContent.split("女:");
-                for (int x = 1; x < strings.length; x++) {
-                    String[] split1 = strings[x].split("男:");
+              String[] segments = jokeContent.split("女:");
+                for (int x = 1; x < segments.length; x++) {
+                    String[] lines = segments[x].split("男:");
                     // Same as the first branch with the roles swapped: an empty array means the
                     // segment held only "男:" markers.
-                    if(split1.length==0){
-                        texts.add("女:"+strings[x]);
+                    if(lines.length==0){
+                        texts.add("女:"+segments[x]);
                     }
-                    for(int y=0;y<split1.length;y++){
-                        String s = split1[y];
+                    for(int y=0;y<lines.length;y++){
+                        String line = lines[y];
                         if(y==0){
-                            texts.add("女:"+s);
+                            texts.add("女:"+line);
                         }else {
-                            texts.add("男:"+s);
+                            texts.add("男:"+line);
                         }
                     }
                 }
@@ -462,14 +462,14 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
                 }
             }
         }else {
-              // The name is prepended here only when 353 did not already do it, so it appears
-              // once, as the first line.
+              // The name is prepended here only when the top of this method did not already do it,
+              // so it appears once, as the first line.
               jokeContent = jokeName.startsWith("男")||jokeName.startsWith("女")?jokeContent:jokeName+"<br>"+jokeContent;
             SearchListBean titleBean = new SearchListBean();
             titleBean.setTitle(data.getDirec_name());
             searchListBeans.add(titleBean);
-            String[] split = jokeContent.split("<br>");
-            for (String word : split) {
+            String[] lines = jokeContent.split("<br>");
+            for (String word : lines) {
                 if (!word.trim().isEmpty()) {
                     DebugLog.d("word-->" + word);
                     SearchListBean chatBean = new SearchListBean();
@@ -492,9 +492,9 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
     protected void onDestroy() {
         // Releases the ad held by every adapter row, and the ads not yet shown, before the
         // activity goes away.
-        for (SearchListBean obj : searchAdapter.getData()) {
-            if(obj.getTtFeedAd()!=null) {
-                obj.getTtFeedAd().destroy();
+        for (SearchListBean row : searchAdapter.getData()) {
+            if(row.getTtFeedAd()!=null) {
+                row.getTtFeedAd().destroy();
             }
         }
         for (TTNativeExpressAd ad : adList) {
