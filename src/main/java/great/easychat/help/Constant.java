@@ -19,11 +19,11 @@ public class Constant {
     public static int SHARE_FREE = 10;
 
     /** Topic tags of the tools tab; a tap searches the tag. */
-    public static List<String> stringListBeans = new ArrayList<>(Arrays.asList(
+    public static List<String> topicTags = new ArrayList<>(Arrays.asList(
             "开场白", "约会邀约", "幽默搞笑", "早安问候", "晚安情话", "表白", "化解尴尬", "节日祝福", "挽回感情"));
 
     /** Common replies of the other side; a tap searches the reply. */
-    public static List<String> stringListBeans2 = new ArrayList<>(Arrays.asList(
+    public static List<String> commonReplies = new ArrayList<>(Arrays.asList(
             "在吗", "在干嘛", "呵呵", "哈哈", "你是谁", "好无聊", "我去洗澡了", "晚安", "我有男朋友了"));
 
     /** A sample dialogue shown to non-VIP users when a search finds nothing. */

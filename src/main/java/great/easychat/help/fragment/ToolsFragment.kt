@@ -47,8 +47,8 @@ import java.util.Date
 import java.util.Random
 
 class ToolsFragment : BaseFragment<CommonViewModel>(){
-    lateinit var listAdapter : ListAdapter
-    lateinit var listAdapter2 : ListAdapter
+    lateinit var topicAdapter : ListAdapter
+    lateinit var replyAdapter : ListAdapter
     lateinit var searchAdapter : SearchAdapter
     internal var searchListBeans: MutableList<SearchListBean> = mutableListOf()
     override fun onResume() {
@@ -95,8 +95,8 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
 
     override fun initView(rootView: View?) {
         searchAdapter = SearchAdapter(R.layout.item_search, searchListBeans)
-        listAdapter = ListAdapter(R.layout.item_list, Constant.stringListBeans)
-        listAdapter2 = ListAdapter(R.layout.item_list, Constant.stringListBeans2)
+        topicAdapter = ListAdapter(R.layout.item_list, Constant.topicTags)
+        replyAdapter = ListAdapter(R.layout.item_list, Constant.commonReplies)
         val layout: LinearLayoutManager = LinearLayoutManager(context)
         layout.orientation = LinearLayoutManager.VERTICAL
         val rcvExample: RecyclerView = view!!.findViewById<RecyclerView>(R.id.rcvExample)
@@ -204,11 +204,11 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
             viewModel.randomInXiaobai()
         }
         val type: GridLayoutManager = GridLayoutManager(context, 3)
-        rcvType.adapter = listAdapter
+        rcvType.adapter = topicAdapter
         rcvType.layoutManager = type
 
         val exmple: GridLayoutManager = GridLayoutManager(context, 3)
-        rcvExmple.adapter = listAdapter2
+        rcvExmple.adapter = replyAdapter
         rcvExmple.layoutManager = exmple
 
         // The same decoration instances go on both grids. Together, the vertical and horizontal
@@ -224,7 +224,7 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
         rcvExmple.addItemDecoration(decor)
         rcvExmple.addItemDecoration(decor2)
 
-        listAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
+        topicAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // Both grids must hold Strings, or this cast throws. The tapped text is passed to
                 // SearchActivity as the "msg" extra.
@@ -235,7 +235,7 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
             }
         })
 
-        listAdapter2.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
+        replyAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 val msg = adapter!!.data.get(position) as String
                 val intent = Intent(this@ToolsFragment.activity, SearchActivity::class.java)
