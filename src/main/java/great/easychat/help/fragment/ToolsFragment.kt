@@ -74,8 +74,8 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
                     // not handed new data.
                     searchListBeans.clear()
                     try {
-                        val parseObject = JSON.parseObject<SearchResultBean>(bean.result, SearchResultBean::class.java)
-                        val joke = parseObject.joke
+                        val searchResult = JSON.parseObject<SearchResultBean>(bean.result, SearchResultBean::class.java)
+                        val joke = searchResult.joke
                         joke.forEach {
                             // processData adds rows for each joke item into searchListBeans. The
                             // adapter is given the filled list only after the whole loop.
@@ -166,9 +166,9 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val dateString :String = simpleDateFormat.format(date)
         // 以日期为种子，同一天显示同一个数
-        val nextInt = Random(dateString.hashCode().toLong()).nextInt(218)
+        val todayCount = Random(dateString.hashCode().toLong()).nextInt(218)
         // nextInt(218) yields 0..217, so the text ranges from "今日新增0条话术" to "今日新增217条话术".
-        tvToday.text = "今日新增"+nextInt +"条话术"
+        tvToday.text = "今日新增"+todayCount +"条话术"
 
 
 
@@ -197,8 +197,7 @@ class ToolsFragment : BaseFragment<CommonViewModel>(){
             // 动画的持续时间,执行多久？
             valueAnimator.duration = 500
             // 插补器
-            val interpolator = AccelerateInterpolator()
-            valueAnimator.interpolator = interpolator
+            valueAnimator.interpolator = AccelerateInterpolator()
             valueAnimator.repeatCount = 0
             valueAnimator.start()
             viewModel.randomInXiaobai()
