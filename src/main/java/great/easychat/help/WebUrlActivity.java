@@ -73,7 +73,7 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
     WebView webView;
     boolean isVipPage = false;
     List<MainMuilBean> listMainData = new ArrayList<>();
-    RecommendAdapter homeAdapter;
+    RecommendAdapter recommendAdapter;
     List<TTNativeExpressAd> adList = new ArrayList<>();
 
     AdBannerHelper adBannerTop;
@@ -109,7 +109,7 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
                             }
                         }
                     }
-                    homeAdapter.setNewData(mainMuilBeans);
+                    recommendAdapter.setNewData(mainMuilBeans);
                 }
             }
         });
@@ -190,8 +190,8 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
         AdListHelper adListHelper = new AdListHelper(this, Util.px2dip(this, ScreenUtil.getScreenWidth()) - 20, 0, "945986044");
         adListHelper.setCallListAdBack(new AdListHelper.CallListAdBack() {
             @Override
-            public void getAdSucc(List<TTNativeExpressAd> lists) {
-                adList.addAll(lists);
+            public void getAdSucc(List<TTNativeExpressAd> ads) {
+                adList.addAll(ads);
             }
 
             @Override
@@ -203,13 +203,13 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
         //推荐列表
         rcvRecommend.setHasFixedSize(true);
         rcvRecommend.setNestedScrollingEnabled(false);
-        homeAdapter = new RecommendAdapter(listMainData);
+        recommendAdapter = new RecommendAdapter(listMainData);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rcvRecommend.setLayoutManager(layoutManager);
-        rcvRecommend.setAdapter(homeAdapter);
+        rcvRecommend.setAdapter(recommendAdapter);
         //listener
-        homeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        recommendAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tvSkipAd) {
@@ -218,11 +218,11 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
                 }
             }
         });
-        homeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MainMuilBean muilBean =
-                        homeAdapter.getData().get(position);
+                        recommendAdapter.getData().get(position);
                 if (muilBean != null) {
                     WebUrlActivity.start(WebUrlActivity.this, muilBean.getPage_url(),
                             muilBean.getContent(), muilBean.getTitle(),
@@ -298,8 +298,8 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
         });
         if (!TextUtils.isEmpty(content)) {
@@ -389,10 +389,10 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
     }
 
     private void initAd() {
-        float px2dip = Util.px2dip(this, ScreenUtil.getScreenWidth()) - 20;
+        float adWidth = Util.px2dip(this, ScreenUtil.getScreenWidth()) - 20;
         adVideoHelper = new AdVideoHelper(this);
         adBannerBottom = new AdBannerHelper(this);
-        adBannerBottom.loadListAd(px2dip, px2dip * (2f / 3f), "945985638", fmBottomAd, llAd2);
+        adBannerBottom.loadListAd(adWidth, adWidth * (2f / 3f), "945985638", fmBottomAd, llAd2);
         adBannerBottom.setCallListAdBack(new AdBannerHelper.CallListAdBack() {
             @Override
             public void getAdSucc() {
@@ -400,7 +400,7 @@ public class WebUrlActivity extends BaseActivity<CommonViewModel> implements Vie
             }
         });
         adBannerTop = new AdBannerHelper(this);
-        adBannerTop.loadListAd(px2dip, px2dip * (3f / 20f), "945985641", fmTopAd, llAd1);
+        adBannerTop.loadListAd(adWidth, adWidth * (3f / 20f), "945985641", fmTopAd, llAd1);
         adBannerTop.setCallListAdBack(new AdBannerHelper.CallListAdBack() {
             @Override
             public void getAdSucc() {
