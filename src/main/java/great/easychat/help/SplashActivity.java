@@ -137,8 +137,8 @@ public class SplashActivity extends BaseActivity<SplashViewModel> {
         // Every addUserInfo call ends here. Success re-reads the record under uniqueId.
         viewModel.getAddUserInfoLiveData().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean o) {
-                if (o)
+            public void onChanged(Boolean added) {
+                if (added)
                     viewModel.getUserInfoNew(uniqueId);
                 else
                     ToastUtil.show("数据异常，请重启App");
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity<SplashViewModel> {
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             @MainThread
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 goToMainActivity();
             }
 
@@ -311,13 +311,13 @@ public class SplashActivity extends BaseActivity<SplashViewModel> {
     UMLinkListener umlinkAdapter = new UMLinkListener() {
 
         @Override
-        public void onLink(String s, HashMap<String, String> hashMap) {
-            if (s.isEmpty()) {
+        public void onLink(String path, HashMap<String, String> params) {
+            if (path.isEmpty()) {
             }
-            if (hashMap.isEmpty()) {
+            if (params.isEmpty()) {
 
             }
-            LogUtil.d("umlinkAdapter path-->" + s);
+            LogUtil.d("umlinkAdapter path-->" + path);
         }
 
         @Override
@@ -362,7 +362,7 @@ public class SplashActivity extends BaseActivity<SplashViewModel> {
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String error) {
             LogUtil.d("umlinkAdapter-->onError");
 
             ToastUtil.show("网络异常，请重启");

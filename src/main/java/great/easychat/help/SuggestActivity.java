@@ -40,10 +40,10 @@ public class SuggestActivity extends BaseActivity<CommonViewModel> implements Vi
     protected void observeLiveData() {
         viewModel.getSuggestLiveData().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
+            public void onChanged(Boolean submitted) {
                 // Re-enabled on any result, so a failed submission can be retried.
                 btnSubmit.setEnabled(true);
-                if(aBoolean){
+                if(submitted){
                     ToastUtil.show("提交成功");
                     finish();
                 }
