@@ -168,8 +168,7 @@ class DetailClassActivity: BaseActivity<MainViewModel>() {
             toBuy(666)
         }
         adHelp = AdVideoHelper(this)
-        val readBoolean = SpUtil.get("config").readBoolean("float_play", true)
-        findViewById<CheckBox>(R.id.cbFloat).isChecked = readBoolean
+        findViewById<CheckBox>(R.id.cbFloat).isChecked = SpUtil.get("config").readBoolean("float_play", true)
         findViewById<CheckBox>(R.id.cbFloat).setOnCheckedChangeListener { _, isChecked ->
             SpUtil.get("config").put("float_play", isChecked)
         }
@@ -227,9 +226,9 @@ class DetailClassActivity: BaseActivity<MainViewModel>() {
             }
             override fun onPlayEnd() {
             }
-            override fun onPlaying(tile: String) {
-                DebugLog.d("开始播放--> $tile")
-                this@DetailClassActivity.classFragment.setSelected(tile)
+            override fun onPlaying(title: String) {
+                DebugLog.d("开始播放--> $title")
+                this@DetailClassActivity.classFragment.setSelected(title)
             }
         })
         this.api = WXAPIFactory.createWXAPI(this,null)
@@ -352,14 +351,14 @@ class DetailClassActivity: BaseActivity<MainViewModel>() {
         }
         val superPlayerModelList = ArrayList<SuperPlayerModel>()
         var model:SuperPlayerModel ?= null
-        for (data in data) {
+        for (lesson in data) {
             model = SuperPlayerModel()
-            if(!data.url.endsWith("mp4")){
+            if(!lesson.url.endsWith("mp4")){
                 model.coverPictureUrl = "http://cdn.app.example/play_back.jpg"
             }
             model.appId = 12345678
-            model.url = URLDecoder.decode(data.url)
-            model.title = data.title
+            model.url = URLDecoder.decode(lesson.url)
+            model.title = lesson.title
             superPlayerModelList.add(model)
         }
         // locked courses play a single lesson, unlocked ones the whole list

@@ -129,9 +129,9 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
             }
         })
 
-        var homeFragment1 = HomeFragment()
-        var homeFragment2 = HomeNewFragment()
-        homeFragment1.call = (object : HomeFragment.Callback{
+        var homeFragment = HomeFragment()
+        var homeNewFragment = HomeNewFragment()
+        homeFragment.call = (object : HomeFragment.Callback{
             override fun onClickModeVideo() {
                 findViewById<ViewPager>(R.id.mainPager).setCurrentItem(1)
             }
@@ -140,7 +140,7 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
                 findViewById<ViewPager>(R.id.mainPager).setCurrentItem(2)
             }
         })
-        homeFragment2.call = (object : HomeNewFragment.Callback{
+        homeNewFragment.call = (object : HomeNewFragment.Callback{
             override fun onClickModeVideo() {
                 findViewById<ViewPager>(R.id.mainPager).setCurrentItem(2)
             }
@@ -150,9 +150,9 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
             }
         })
         if(Util.isAudio(this)){
-            pageList.add(homeFragment1)
+            pageList.add(homeFragment)
         }else{
-            pageList.add(homeFragment2)
+            pageList.add(homeNewFragment)
         }
         if(!Util.isAudio(applicationContext)){
             pageList.add(ToolsFragment())
@@ -316,9 +316,9 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
     }
 
     fun startFloatingImageDisplayService(){
-        var mIntent = Intent(this, FloatingImageDisplayService::class.java)
+        var serviceIntent = Intent(this, FloatingImageDisplayService::class.java)
         if (Settings.canDrawOverlays(this)){
-            bindService(mIntent, mServiceConnection, Context.BIND_AUTO_CREATE)
+            bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE)
         }
         if(!Settings.canDrawOverlays(this)){
             //未开启权限，请求授权
@@ -336,7 +336,7 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
             })
         }else{
             //权限已经请求成功
-            startService(mIntent)
+            startService(serviceIntent)
             meFragment?.checkFloat(true)
         }
     }
@@ -353,9 +353,9 @@ class MainNewActivity : BaseActivity<MainViewModel>() {
                 viewModel.openPersimmon()
                 viewModel.addCoin(300)
                 ToastUtil.show("悬浮窗开启成功")
-                var mIntent = Intent(this, FloatingImageDisplayService::class.java)
-                bindService(mIntent, mServiceConnection, Context.BIND_AUTO_CREATE)
-                startService(mIntent)
+                var serviceIntent = Intent(this, FloatingImageDisplayService::class.java)
+                bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE)
+                startService(serviceIntent)
                 meFragment?.checkFloat(true)
             }
         }

@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.activity_vip.*
 import org.greenrobot.eventbus.Subscribe
 
 class VipActivity : BaseActivity<CommonViewModel>() {
-    val arrayOfString = arrayOf<String>("月度会员", "年度会员", "终身会员")
+    val tierNames = arrayOf<String>("月度会员", "年度会员", "终身会员")
     lateinit var adapter: VipTipAdapter
 
     private var api: IWXAPI? = null
@@ -139,15 +139,15 @@ class VipActivity : BaseActivity<CommonViewModel>() {
         val list = ArrayList<HomeTextBean>();
 
         // Builds 20 randomly generated purchase lines for the marquee. Each line uses either
-        // minutes or hours, and a tier name from arrayOfString.
+        // minutes or hours, and a tier name from tierNames.
         for (i in 1..20) {
             if (RandomUtil.getNum(1) == 0) {
                 var s =
-                    "用户${RandomUtil.getNumSmallLetter(8)}... 在${RandomUtil.getNum(59)}分钟前购买了${arrayOfString[RandomUtil.getNum(2)]}"
+                    "用户${RandomUtil.getNumSmallLetter(8)}... 在${RandomUtil.getNum(59)}分钟前购买了${tierNames[RandomUtil.getNum(2)]}"
                 list.add(HomeTextBean(s))
             } else {
                 var s =
-                    "用户${RandomUtil.getNumSmallLetter(8)}... 在${RandomUtil.getNum(23)}小时前购买了${arrayOfString[RandomUtil.getNum(2)]}"
+                    "用户${RandomUtil.getNumSmallLetter(8)}... 在${RandomUtil.getNum(23)}小时前购买了${tierNames[RandomUtil.getNum(2)]}"
                 list.add(HomeTextBean(s))
             }
         }
@@ -162,11 +162,11 @@ class VipActivity : BaseActivity<CommonViewModel>() {
         val timeArray = time.split(":")
 
         // seconds left until midnight
-        val tc: Long =
+        val secondsToMidnight: Long =
             (24 * 60 * 60 - (timeArray[0].toInt() * 60 * 60 + timeArray[1].toInt() * 60 + timeArray[2].toInt())).toLong()
 
         // The countdown runs to midnight in milliseconds and ticks once a second.
-        timer = ChargeTimer(tvTip3, tvPrice1, tc * 1000, 1000)
+        timer = ChargeTimer(tvTip3, tvPrice1, secondsToMidnight * 1000, 1000)
         timer!!.start()
 
 
