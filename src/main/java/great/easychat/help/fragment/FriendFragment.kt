@@ -109,18 +109,17 @@ class FriendFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
                     }else{
 
                         (adapter.data[position] as FriendBean).let {
-                            val message=it.msg
                             // The text is copied before any download starts, so the final dialog
                             // message can say it is already on the clipboard.
-                            setClipboard(message)
+                            setClipboard(it.msg)
                             val pics=it.picUrls
                             val list=ArrayList<String>()
                             // A string without a comma is treated as one URL, and an empty string
                             // still becomes one entry.
                             if (pics.contains(",")){
-                                pics.split(",").forEach {temp->
+                                pics.split(",").forEach {url->
                                     if(list.size<=9) {
-                                        list.add(temp)
+                                        list.add(url)
                                     }
                                 }
                             }else{
@@ -145,7 +144,7 @@ class FriendFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
                             // on its worker thread, and the completion text appears only when the
                             // count equals the list size. A failed load never adds one, so in that
                             // case the dialog text comes only from onLoadFailed.
-                            tempCount=0
+                            savedCount=0
                             for(i in 0..list.size-1){
                                 Glide.with(context!!).asBitmap().load(list[i]).into(object: SimpleTarget<Bitmap>(){
                                     override fun onResourceReady(
@@ -156,7 +155,7 @@ class FriendFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
                                         // updates are posted back with runOnUiThread.
                                         thread {
                                             BitMapUitls.savePhotoAsnc(resource)
-                                            val count = synchronized(this@FriendFragment) { ++tempCount }
+                                            val count = synchronized(this@FriendFragment) { ++savedCount }
                                             if(count==list.size){
                                                 // Skips the UI update once the fragment has no
                                                 // activity or the activity is finishing.
@@ -199,8 +198,7 @@ class FriendFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
                         startActivity(Intent(getContext(),VipActivity::class.java))
                     }else{
                         (adapter.data[position] as FriendBean).let {
-                            val message=it.msg
-                            setClipboard(message)
+                            setClipboard(it.msg)
                             ToastUtil.show("文案已经复制到剪切板")
                         }
                     }
@@ -216,7 +214,7 @@ class FriendFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
      * Written from several worker threads inside onResourceReady.
      */
     @Volatile
-    var tempCount=0;
+    var savedCount=0;
     fun setClipboard(message:String?) {
         val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("Label", message)

@@ -105,7 +105,7 @@ class HomeFragment : BaseFragment<MainViewModel>(), BannerView.OnPageClickListen
         manager.orientation = LinearLayoutManager.VERTICAL
         val headerView = LayoutInflater.from(context).inflate(R.layout.home_header_view, null, false)
         banner = headerView.findViewById(R.id.banner)
-        val clSearch = headerView.findViewById<LinearLayout>(R.id.llSearch)
+        val llSearch = headerView.findViewById<LinearLayout>(R.id.llSearch)
         val ivMy = headerView.findViewById<ImageView>(R.id.ivMy)
         val tvMoreVideo = headerView.findViewById<TextView>(R.id.tvMoreVideo)
         val recycleViewVideo = headerView.findViewById<RecyclerView>(R.id.recycleViewVideo)
@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment<MainViewModel>(), BannerView.OnPageClickListen
         llSubTopic = headerView.findViewById(R.id.llSubTopic)
         tvTopic = headerView.findViewById(R.id.tvTitle)
         tvSubTopic = headerView.findViewById(R.id.tvSubTopic)
-        clSearch.setOnClickListener {
+        llSearch.setOnClickListener {
             val intent = Intent(activity, SearchActivity::class.java)
             startActivity(intent)
         }
@@ -161,8 +161,7 @@ class HomeFragment : BaseFragment<MainViewModel>(), BannerView.OnPageClickListen
         homeAdapter.setOnItemClickListener { _, _, position ->
 
 
-            val bean = listMainData[position]
-            openPage(bean)
+            openPage(listMainData[position])
 
         }
         banner.setOnPageClickListener(this)

@@ -203,8 +203,7 @@ class HomeNewFragment : BaseFragment<MainViewModel>(), BannerView.OnPageClickLis
         }
         homeAdapter.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                    val item: MainMuilBean = homeAdapter.data[position]
-                    openPage(item)
+                    openPage(homeAdapter.data[position])
                 }
         banner.setOnPageClickListener(this)
         homeAdapter.addHeaderView(headerView)

@@ -137,8 +137,8 @@ class TeachFragment: BaseFragment<MainViewModel>() {
         // Passes the clicked item's content to the player under the "url" extra.
         helpAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(activity, VideoPlayerActivity::class.java)
-            val logicData = adapter.getData()[position] as MainBean
-            intent.putExtra("url", logicData.content)
+            val video = adapter.getData()[position] as MainBean
+            intent.putExtra("url", video.content)
             activity?.startActivity(intent)
         }
 
