@@ -228,7 +228,6 @@ public class SplashActivity extends BaseActivity<SplashViewModel> {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Uri uri = intent.getData();
         MobclickLink.handleUMLinkURI(this, intent.getData(), umlinkAdapter);
     }
 

@@ -1,7 +1,6 @@
 package great.easychat.help;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,7 +38,6 @@ public class TeachMuilAdapter extends BaseMultiItemQuickAdapter<ClassBean, BaseV
                 // Loads the cover with R.drawable.default_class passed as the extra drawable
                 // argument.
                 ImageLoader.loadImage(mContext, item.getCover(), helper.getView(R.id.ivCover), R.drawable.default_class);
-                ImageView view = helper.getView(R.id.ivCover);
 
                 helper.setText(R.id.tvTitle, item.getTitle());
                 break;
