@@ -19,12 +19,12 @@ class ActivityProxyImpl(host: FinalActivity) : IActivityProxy {
         mHost =  WeakReference(host)
     }
 
-    override fun registerEventBus(any: Any) {
-        super.registerEventBus(any)
+    override fun registerEventBus(subscriber: Any) {
+        super.registerEventBus(subscriber)
     }
 
-    override fun unregisterEventBus(any: Any) {
-        super.unregisterEventBus(any)
+    override fun unregisterEventBus(subscriber: Any) {
+        super.unregisterEventBus(subscriber)
     }
 
     private fun assertHostValid(){

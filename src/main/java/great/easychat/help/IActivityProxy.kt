@@ -8,15 +8,15 @@ import org.greenrobot.eventbus.EventBus
 
 interface IActivityProxy {
 
-    fun registerEventBus(any: Any) {
-        if (!EventBus.getDefault().isRegistered(any)){
-            EventBus.getDefault().register(any)
+    fun registerEventBus(subscriber: Any) {
+        if (!EventBus.getDefault().isRegistered(subscriber)){
+            EventBus.getDefault().register(subscriber)
         }
     }
 
-    fun unregisterEventBus(any: Any) {
-        if (EventBus.getDefault().isRegistered(any)){
-            EventBus.getDefault().unregister(any)
+    fun unregisterEventBus(subscriber: Any) {
+        if (EventBus.getDefault().isRegistered(subscriber)){
+            EventBus.getDefault().unregister(subscriber)
         }
     }
 
