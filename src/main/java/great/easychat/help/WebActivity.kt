@@ -29,24 +29,24 @@ class WebActivity : BaseActivity<CommonViewModel>() {
         val url = intent.getStringExtra("web_url")
         setTitle(intent.getStringExtra("title"))
 
-        val s = findViewById<WebView>(R.id.webView).settings
+        val webSettings = findViewById<WebView>(R.id.webView).settings
         // JavaScript stays on, but file access, including from file URLs, is off.
-        s.javaScriptEnabled = true
-        s.allowFileAccess = false
-        s.setAllowFileAccessFromFileURLs(false)
-        s.textZoom = 100
-        s.savePassword = false
-        s.setAllowUniversalAccessFromFileURLs(false)
-        s.cacheMode = WebSettings.LOAD_DEFAULT
-        s.domStorageEnabled = true
-        s.databaseEnabled = true
-        s.setAppCacheEnabled(true)
+        webSettings.javaScriptEnabled = true
+        webSettings.allowFileAccess = false
+        webSettings.setAllowFileAccessFromFileURLs(false)
+        webSettings.textZoom = 100
+        webSettings.savePassword = false
+        webSettings.setAllowUniversalAccessFromFileURLs(false)
+        webSettings.cacheMode = WebSettings.LOAD_DEFAULT
+        webSettings.domStorageEnabled = true
+        webSettings.databaseEnabled = true
+        webSettings.setAppCacheEnabled(true)
         // The cache folder lives under the app's own cacheDir as "web_cacha".
         val appCachePath = (cacheDir.absolutePath + File.separator + "web_cacha")
         Log.i("cachePath", appCachePath)
-        s.setAppCachePath(appCachePath)
-        s.setSupportZoom(true)
-        s.setAppCacheEnabled(true) //设置缓存
+        webSettings.setAppCachePath(appCachePath)
+        webSettings.setSupportZoom(true)
+        webSettings.setAppCacheEnabled(true) //设置缓存
 
         findViewById<SimpleWebpView>(R.id.loadWebp).loadRes(R.drawable.h5_loding)
         findViewById<SimpleWebpView>(R.id.loadWebp).setAutoPlay(true)

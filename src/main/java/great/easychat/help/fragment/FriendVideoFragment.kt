@@ -83,8 +83,6 @@ class FriendVideoFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout)
             .setOnRefreshListener(this)
 
-        val listMainData = listMainData
-
         adapter = FriendVideoAdapter(R.layout.item_friend_video, listMainData)
         // Two-column vertical staggered grid, with the same divider drawable added in both
         // directions.
@@ -190,8 +188,8 @@ class FriendVideoFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
             sdCardRoot.absolutePath + "/" + getString(R.string.app_name) + "/"
         // File name comes from the current time in milliseconds, so saves started in different
         // milliseconds never share a name.
-        val path = System.currentTimeMillis().toString() + ".mp4"
-        DownloadRequest(url, rootAppPath + path).download()
+        val fileName = System.currentTimeMillis().toString() + ".mp4"
+        DownloadRequest(url, rootAppPath + fileName).download()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Pair<Long, Long>> {
                 override fun accept(it: Pair<Long, Long>) {
@@ -209,7 +207,7 @@ class FriendVideoFragment : BaseFragment<MainViewModel>(), OnRefreshListener {
                         }
                         // This must be built from the same path given to DownloadRequest so the
                         // scan targets the file just written.
-                        val uri = Uri.fromFile(File(rootAppPath+path))
+                        val uri = Uri.fromFile(File(rootAppPath+fileName))
 
                         // The media-scan broadcast makes the saved file show up in the gallery.
                         activity?.sendBroadcast(
