@@ -11,7 +11,6 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import android.widget.CheckBox
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
@@ -49,7 +48,7 @@ class MeFragment : BaseFragment<SplashViewModel>() {
         viewModel!!.refreshLiveData.observe(this, Observer { time: String? ->
             requireView().findViewById<View>(R.id.llInvite).isEnabled = false
             (requireView().findViewById<View>(R.id.tvInviteId) as TextView).text = "邀请人  $time"
-            (requireView().findViewById<View>(R.id.ivInvited) as ImageView).visibility =
+            requireView().findViewById<View>(R.id.ivInvited).visibility =
                 View.GONE
         })
     }
@@ -112,7 +111,7 @@ class MeFragment : BaseFragment<SplashViewModel>() {
         val invite = UserInfoManger.userInfoBean.invited_code
         if (!TextUtils.isEmpty(invite)) {
             (requireView().findViewById<View>(R.id.tvInviteId) as TextView).text = "邀请人  $invite"
-            (requireView().findViewById<View>(R.id.ivInvited) as ImageView).visibility =
+            requireView().findViewById<View>(R.id.ivInvited).visibility =
                 View.GONE
         } else {
             // The invite dialog opens only when no inviter code is stored; once one exists the row
@@ -153,7 +152,7 @@ class MeFragment : BaseFragment<SplashViewModel>() {
                 (activity as MainNewActivity?)!!.showFloat(isChecked)
             }
         }
-        (requireView().findViewById<View>(R.id.tvCopy) as TextView).setOnClickListener {
+        requireView().findViewById<View>(R.id.tvCopy).setOnClickListener {
             Util.setClipboard(context, UserInfoManger.getUserInfo().userName)
             ToastUtil.show("机器码复制成功")
         }
