@@ -75,7 +75,7 @@ class SmartRefreshHelper<T>(
                 adapter.loadMoreComplete()
             }
         }
-        refreshEmptyView(2)
+        refreshEmptyView(IEmptyView.NODATA)
         isLoadMoreing = false
         isRefreshing = false
     }
@@ -86,14 +86,14 @@ class SmartRefreshHelper<T>(
         } else {
             adapter.loadMoreFail()
         }
-        refreshEmptyView(if (NetUtil.isNetworkAvailable(recycler_view.context)) 2 else 1)
+        refreshEmptyView(if (NetUtil.isNetworkAvailable(recycler_view.context)) IEmptyView.NODATA else IEmptyView.NETWORK_ERROR)
         isLoadMoreing = false
         isRefreshing = false
     }
 
     /** type: 0 loading, 1 no network, 2 no data, 3 has data. */
     fun refreshEmptyView(type: Int) {
-        emptyCustomView?.setErrorType(if (adapter.data.isEmpty() && adapter.itemCount == 0) type else 3)
+        emptyCustomView?.setErrorType(if (adapter.data.isEmpty() && adapter.itemCount == 0) type else IEmptyView.HIDE_LAYOUT)
     }
 
     private fun loadMore() {

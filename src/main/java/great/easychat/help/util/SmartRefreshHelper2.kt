@@ -84,7 +84,7 @@ class SmartRefreshHelper2<T>(
             }
         }
 
-        refreshEmptyView(2)
+        refreshEmptyView(IEmptyView.NODATA)
         // Flags are cleared even for null data so the next request is allowed.
         isLoadMoreing = false
         isRefreshing = false
@@ -97,9 +97,9 @@ class SmartRefreshHelper2<T>(
             adapter.loadMoreFail()
         }
         if (!NetUtil.isNetworkAvailable(recycler_view.context)) {
-            refreshEmptyView(1)
+            refreshEmptyView(IEmptyView.NETWORK_ERROR)
         } else {
-            refreshEmptyView(2)
+            refreshEmptyView(IEmptyView.NODATA)
         }
         isLoadMoreing = false
         isRefreshing = false
@@ -112,7 +112,7 @@ class SmartRefreshHelper2<T>(
         if (adapter.data.isEmpty() && adapter.itemCount == 0) {    //当前adapter无数据
             emptyCustomView?.setErrorType(type)
         } else {
-            emptyCustomView?.setErrorType(3)
+            emptyCustomView?.setErrorType(IEmptyView.HIDE_LAYOUT)
         }
 
     }
