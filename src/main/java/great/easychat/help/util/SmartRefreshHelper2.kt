@@ -52,7 +52,6 @@ class SmartRefreshHelper2<T>(
     }
 
     fun onFetchDataFinish(data: List<MainMuilBean>?, isNeedLoadMore: Boolean) {
-        var compeletly = isNeedLoadMore
         refresh_layout.finishRefresh(true)
         if (data != null) {
             // eachPageSize only grows, to the largest page received, so a later short page counts
@@ -73,7 +72,7 @@ class SmartRefreshHelper2<T>(
                 adapter.setNewData(data)
             }
             //isNeedLoadMore为true时直接结束本次加载，不判断是否最后一页
-            if (compeletly) {
+            if (isNeedLoadMore) {
                 adapter.loadMoreComplete()
             } else if (data.size < eachPageSize - 3 || data.isEmpty()) {
                 //没获取到数据， 或获取的数据小于每页显示的，即这页获得到的时最后一页
@@ -126,8 +125,7 @@ class SmartRefreshHelper2<T>(
         isLoadMoreing = true
         // Reads the field without changing it; currentPage advances only when a non-empty page
         // arrives.
-        val currentPage = currentPage+ 1
-        fetcherFuc(currentPage)
+        fetcherFuc(currentPage + 1)
     }
 
     fun refresh() {
