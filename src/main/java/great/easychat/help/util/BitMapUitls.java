@@ -24,9 +24,8 @@ public class BitMapUitls {
 
     public static String saveToFile(Bitmap bmp) {
         String storePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppCache.getContext().getString(R.string.app_name) + "/";
-        String appDir = storePath;
-        File file = new File(appDir);
-        String msg = "";
+        File file = new File(storePath);
+        String path = "";
         try {
             if (!file.exists()) {
                 file.mkdirs();
@@ -35,7 +34,7 @@ public class BitMapUitls {
             if (!resultFile.exists()) {
                 resultFile.createNewFile();
             }
-            msg = resultFile.getAbsolutePath();
+            path = resultFile.getAbsolutePath();
             try (FileOutputStream fos = new FileOutputStream(resultFile)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
@@ -44,6 +43,6 @@ public class BitMapUitls {
             Log.e("AnimatorBuilder", e.toString());
             e.printStackTrace();
         }
-        return msg;
+        return path;
     }
 }
