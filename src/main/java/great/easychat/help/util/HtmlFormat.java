@@ -12,12 +12,12 @@ import java.util.Iterator;
 public class HtmlFormat {
     public static String getNewContent(String htmltext, Activity context) {
         Document doc = Jsoup.parse(htmltext);
-        org.jsoup.select.Elements img = doc.select("p:has(img)");//设置居中
-        Iterator<org.jsoup.nodes.Element> iterator = img.iterator();
+        org.jsoup.select.Elements paragraphs = doc.select("p:has(img)");//设置居中
+        Iterator<org.jsoup.nodes.Element> iterator = paragraphs.iterator();
         while (iterator.hasNext()) {
             org.jsoup.nodes.Element e = iterator.next();
             e.attr("style", "text-align:center");
-            e.attr("max-width", String.valueOf(ScreenUtils.getWidth(context) + "px")).attr("height", "auto");
+            e.attr("max-width", ScreenUtils.getWidth(context) + "px").attr("height", "auto");
         }
         Elements iamges = doc.select("img");
         for (org.jsoup.nodes.Element image : iamges) {
