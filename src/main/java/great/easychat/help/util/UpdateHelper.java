@@ -65,9 +65,9 @@ public class UpdateHelper {
             @Override
             public void onUpdateProgress(Long current, Long total) {
 
-                int p = (int) ((current * 100) / total);
-                DebugLog.d("onUpdateProgress-->" + current + " --- " + total + " --- " + p + "%");
-               updateDialog.setProgress(p);
+                int percent = (int) ((current * 100) / total);
+                DebugLog.d("onUpdateProgress-->" + current + " --- " + total + " --- " + percent + "%");
+               updateDialog.setProgress(percent);
 
             }
 
