@@ -26,21 +26,21 @@ public class RandomUtil {
      * @return
      */
     public static int getNum(int max) {
-        int r = 0;
+        int num = 0;
         if (max > 0) {
-            r = new Random().nextInt(max);
+            num = new Random().nextInt(max);
         }
 
-        return r;
+        return num;
     }
 
     public static int getNum(int min, int max) {
-        int r = 0;
+        int num = 0;
         if (max > min) {
-            r = new Random().nextInt(max - min) + min;
+            num = new Random().nextInt(max - min) + min;
         }
 
-        return r;
+        return num;
     }
 
     /**
@@ -50,8 +50,8 @@ public class RandomUtil {
      */
     public static String getLargeLetter() {
         Random random = new Random();
-        int q = random.nextInt(26) + 65;
-        char ch = (char) q;
+        int letterCode = random.nextInt(26) + 65;
+        char ch = (char) letterCode;
         return String.valueOf(ch);
     }
 
@@ -64,8 +64,8 @@ public class RandomUtil {
         StringBuffer stringBuffer = new StringBuffer();
         Random random = new Random();
         for (int i = 0; i < num; i++) {
-            int q = random.nextInt(26) + 65;
-            stringBuffer.append((char) q);
+            int letterCode = random.nextInt(26) + 65;
+            stringBuffer.append((char) letterCode);
         }
 
         return stringBuffer.toString();
@@ -78,8 +78,8 @@ public class RandomUtil {
      */
     public static String getSmallLetter() {
         Random random = new Random();
-        int q = random.nextInt(26) + 97;
-        char ch = (char) q;
+        int letterCode = random.nextInt(26) + 97;
+        char ch = (char) letterCode;
         return String.valueOf(ch);
     }
 
@@ -92,8 +92,8 @@ public class RandomUtil {
         StringBuffer stringBuffer = new StringBuffer();
         Random random = new Random();
         for (int i = 0; i < num; i++) {
-            int q = random.nextInt(26) + 97;
-            stringBuffer.append((char) q);
+            int letterCode = random.nextInt(26) + 97;
+            stringBuffer.append((char) letterCode);
         }
 
         return stringBuffer.toString();
@@ -120,10 +120,10 @@ public class RandomUtil {
         StringBuffer stringBuffer = new StringBuffer();
         Random random = new Random();
         for (int i = 0; i < num; i++) {
-            int p = random.nextInt(2);
-            if (p % 2 == 0) {
-                int q = random.nextInt(26) + 97;
-                stringBuffer.append((char) q);
+            int choice = random.nextInt(2);
+            if (choice % 2 == 0) {
+                int letterCode = random.nextInt(26) + 97;
+                stringBuffer.append((char) letterCode);
             } else {
                 stringBuffer.append(random.nextInt(10));
             }
@@ -156,10 +156,10 @@ public class RandomUtil {
         StringBuffer stringBuffer = new StringBuffer();
         Random random = new Random();
         for (int i = 0; i < num; i++) {
-            int p = random.nextInt(2);
-            if (p % 2 == 0) {
-                int q = random.nextInt(26) + 65;
-                stringBuffer.append((char) q);
+            int choice = random.nextInt(2);
+            if (choice % 2 == 0) {
+                int letterCode = random.nextInt(26) + 65;
+                stringBuffer.append((char) letterCode);
             } else {
                 stringBuffer.append(random.nextInt(10));
             }
@@ -177,15 +177,15 @@ public class RandomUtil {
         StringBuffer stringBuffer = new StringBuffer();
         Random random = new Random();
         for (int i = 0; i < num; i++) {
-            int p = random.nextInt(2);
-            if (p % 2 == 0) {
-                int q = random.nextInt(2);
-                if (q % 2 == 0) {
-                    int a = random.nextInt(26) + 65;
-                    stringBuffer.append((char) a);
+            int choice = random.nextInt(2);
+            if (choice % 2 == 0) {
+                int caseChoice = random.nextInt(2);
+                if (caseChoice % 2 == 0) {
+                    int letterCode = random.nextInt(26) + 65;
+                    stringBuffer.append((char) letterCode);
                 } else {
-                    int b = random.nextInt(26) + 97;
-                    stringBuffer.append((char) b);
+                    int letterCode = random.nextInt(26) + 97;
+                    stringBuffer.append((char) letterCode);
                 }
             } else {
                 stringBuffer.append(random.nextInt(10));
