@@ -88,14 +88,14 @@ public class CommonEmptyView extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void setErrorType(int i) {
+    public void setErrorType(int type) {
         setVisibility(VISIBLE);
         NetUtil.isNetworkAvailable(getContext());
 
         setBackgroundColor(getResources().getColor(R.color.white));
         empty_view.setBackgroundColor(getResources().getColor(R.color.white));
 
-        switch (i) {
+        switch (type) {
             case IEmptyView.HIDE_LAYOUT: {
                 setVisibility(GONE);
                 break;

@@ -8,5 +8,5 @@ public interface IEmptyView {
     int NODATA_ENABLE_CLICK = 4;//无数据有提示语可点击
 
 
-    void setErrorType(int i);
+    void setErrorType(int type);
 }
