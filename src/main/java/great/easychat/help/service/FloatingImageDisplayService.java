@@ -289,21 +289,21 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
         // Without overlay permission nothing is inflated or added, and displayView stays null.
         if (Settings.canDrawOverlays(this)) {
             displayView = LayoutInflater.from(this).inflate(R.layout.float_view, null);
-            et_input = (EditText) displayView.findViewById(R.id.et_input);
-            tvicp = (TextView) displayView.findViewById(R.id.tvicp);
-            tvSearch = (TextView) displayView.findViewById(R.id.tvSearch);
-            rcvResult = (RecyclerView) displayView.findViewById(R.id.rcvResult);
-            rlRcv = (RelativeLayout) displayView.findViewById(R.id.rlRcv);
-            ivIcon = (ImageView) displayView.findViewById(R.id.ivIcon);
-            ivClearInput = (ImageView) displayView.findViewById(R.id.ivClearInput);
-            ivExpand = (ImageView) displayView.findViewById(R.id.ivExpand);
-            llSearch = (LinearLayout) displayView.findViewById(R.id.llSearch);
-            tvState = (TextView) displayView.findViewById(R.id.tvState);
-            tvTip1 = (TextView) displayView.findViewById(R.id.tvTip1);
-            tvTip2 = (TextView) displayView.findViewById(R.id.tvTip2);
-            tvTip3 = (TextView) displayView.findViewById(R.id.tvTip3);
-            tvTip4 = (TextView) displayView.findViewById(R.id.tvTip4);
-            tvTip5 = (TextView) displayView.findViewById(R.id.tvTip5);
+            et_input = displayView.findViewById(R.id.et_input);
+            tvicp = displayView.findViewById(R.id.tvicp);
+            tvSearch = displayView.findViewById(R.id.tvSearch);
+            rcvResult = displayView.findViewById(R.id.rcvResult);
+            rlRcv = displayView.findViewById(R.id.rlRcv);
+            ivIcon = displayView.findViewById(R.id.ivIcon);
+            ivClearInput = displayView.findViewById(R.id.ivClearInput);
+            ivExpand = displayView.findViewById(R.id.ivExpand);
+            llSearch = displayView.findViewById(R.id.llSearch);
+            tvState = displayView.findViewById(R.id.tvState);
+            tvTip1 = displayView.findViewById(R.id.tvTip1);
+            tvTip2 = displayView.findViewById(R.id.tvTip2);
+            tvTip3 = displayView.findViewById(R.id.tvTip3);
+            tvTip4 = displayView.findViewById(R.id.tvTip4);
+            tvTip5 = displayView.findViewById(R.id.tvTip5);
             tvTip1.setOnClickListener(this);
             tvTip2.setOnClickListener(this);
             tvTip3.setOnClickListener(this);
