@@ -456,8 +456,8 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
             displayView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int Width = displayView.getWidth();
-                    DebugLog.d("getWidth--> " + Width);
+                    int width = displayView.getWidth();
+                    DebugLog.d("getWidth--> " + width);
                 }
             });
         }
@@ -564,12 +564,12 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
         // Made visible before animating so the scale-in is seen. back() hides it only in
         // onAnimationEnd so the scale-out is seen.
         llSearch.setVisibility(View.VISIBLE);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(llSearch, "scaleX", 0f, 1f);
-        ObjectAnimator objectAnimatorr = ObjectAnimator.ofFloat(llSearch, "alpha", 0f, 1f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(llSearch, "scaleX", 0f, 1f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(llSearch, "alpha", 0f, 1f);
         // Pivot at the left edge makes the bar grow and shrink from the icon side.
         llSearch.setPivotX(0);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator, objectAnimatorr);
+        animatorSet.playTogether(scaleXAnimator, alphaAnimator);
         animatorSet.setDuration(300);
         animatorSet.addListener(new SimpleAnimatorListener() {
             @Override
@@ -589,8 +589,8 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
         // animation ends.
         isNeedShowList = rcvResult.isShown();
         rcyBack();
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(llSearch, "scaleX", 1f, 0f);
-        ObjectAnimator objectAnimatorr = ObjectAnimator.ofFloat(llSearch, "alpha", 1f, 0f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(llSearch, "scaleX", 1f, 0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(llSearch, "alpha", 1f, 0f);
         llSearch.setPivotX(0);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(new SimpleAnimatorListener() {
@@ -599,7 +599,7 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
                 llSearch.setVisibility(View.GONE);
             }
         });
-        animatorSet.playTogether(objectAnimator, objectAnimatorr);
+        animatorSet.playTogether(scaleXAnimator, alphaAnimator);
         animatorSet.setDuration(300);
         animatorSet.start();
     }
@@ -644,21 +644,21 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
                     int movedY = nowY - y;
                     x = nowX;
                     y = nowY;
-                    int nti = layoutParams.x + movedX;
-                    int mty = layoutParams.y + movedY;
-                    DebugLog.d("onTouch--> " + nti + " -- " + mty);
+                    int newX = layoutParams.x + movedX;
+                    int newY = layoutParams.y + movedY;
+                    DebugLog.d("onTouch--> " + newX + " -- " + newY);
                     //只在屏幕范围内移动
-                    int tiw = scW - viewW;
-                    int thw = scH - viewH;
+                    int maxX = scW - viewW;
+                    int maxY = scH - viewH;
                     // Each axis only moves if its new value stays strictly between 0 and screen
                     // size minus view size. Example: scW 1080 and viewW 400 accept x from 1 to
                     // 679. On a rejected axis the window holds still, but x/y still follow the
                     // finger, so the lost distance is not made up later.
-                    if (nti > 0 && nti < tiw) {
-                        layoutParams.x = nti;
+                    if (newX > 0 && newX < maxX) {
+                        layoutParams.x = newX;
                     }
-                    if (mty > 0 && mty < thw) {
-                        layoutParams.y = mty;
+                    if (newY > 0 && newY < maxY) {
+                        layoutParams.y = newY;
                     }
                     DebugLog.d("onTouch scti--> " + layoutParams.x + " -- " + layoutParams.y);
                     windowManager.updateViewLayout(displayView, layoutParams);
