@@ -69,10 +69,10 @@ abstract class BasePNdialogFragment<P,N> : DialogFragment(){
             fieldShownByMe.isAccessible=true
            fieldDismissed.setBoolean(this, false)
             fieldShownByMe.setBoolean(this, true)
-        } catch (e1: NoSuchFieldException) {
-            e1.printStackTrace()
-        } catch (e2: IllegalAccessException) {
-            e2.printStackTrace()
+        } catch (e: NoSuchFieldException) {
+            e.printStackTrace()
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
         }
          val ft: FragmentTransaction = manager.beginTransaction()
         this.let {

@@ -2,6 +2,7 @@
 
 package com.galmeto.base.dialog.lifecycledialog
 
+import android.view.ViewGroup
 import android.view.Window
 import androidx.annotation.StyleRes
 
@@ -28,7 +29,7 @@ fun<T> MutableList<T>.addIfAbsent(outLifecycleObserver:T){
     add(outLifecycleObserver)
 }
 fun Window.applyGravityStyle(gravity:Int,@StyleRes resId:Int?
-                                        ,width:Int=-1,height:Int=-2,x:Int=0,y:Int=0){
+                                        ,width:Int=ViewGroup.LayoutParams.MATCH_PARENT,height:Int=ViewGroup.LayoutParams.WRAP_CONTENT,x:Int=0,y:Int=0){
     val attributes=this.attributes
     attributes.gravity=gravity
     attributes.width=width
