@@ -28,7 +28,7 @@ public class TXLivePlayer {
             ((ViewGroup) screen.getParent()).removeView(screen);
         }
         if (view != null) {
-            view.addView(screen, new ViewGroup.LayoutParams(-1, -1));
+            view.addView(screen, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -75,7 +75,7 @@ public class TTNativeExpressAd {
             return view;
         }
         view = new FrameLayout(context);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, height > 0 ? TTAdSdk.dp(context, height) : -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height > 0 ? TTAdSdk.dp(context, height) : ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView body = TTAdSdk.label(context, "广告  Ad placeholder");
         body.setMinHeight(TTAdSdk.dp(context, 60));
         body.setOnClickListener(v -> {
@@ -83,11 +83,11 @@ public class TTNativeExpressAd {
                 listener.onAdClicked(view, getInteractionType());
             }
         });
-        view.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        view.addView(body, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView close = TTAdSdk.label(context, "×");
         close.setBackgroundColor(0);
         close.setOnClickListener(v -> dislike());
-        view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

@@ -31,17 +31,17 @@ public class TTSplashAd {
             return view;
         }
         view = new FrameLayout(context);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView body = TTAdSdk.label(context, "广告\nAd placeholder");
         body.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAdClicked(view, TTAdConstant.INTERACTION_TYPE_PLACEHOLDER);
             }
         });
-        view.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        view.addView(body, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         skip = TTAdSdk.label(context, "跳过 " + left);
         skip.setOnClickListener(v -> end(true));
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         lp.topMargin = lp.rightMargin = TTAdSdk.dp(context, 24);
         view.addView(skip, lp);
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

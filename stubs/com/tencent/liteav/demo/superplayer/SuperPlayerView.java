@@ -47,7 +47,7 @@ public class SuperPlayerView extends FrameLayout {
         view.setGravity(Gravity.CENTER);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
-        int size = gravity == Gravity.CENTER ? -1 : -2;
+        int size = gravity == Gravity.CENTER ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
         addView(view, new LayoutParams(size, size, gravity));
         return view;
     }
