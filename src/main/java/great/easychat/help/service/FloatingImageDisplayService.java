@@ -88,7 +88,7 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
     MYBinder myBinder = new MYBinder();
     private LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
     List<SearchListBean> searchListBeans = new ArrayList<>();
-    MyRunnable myRunnable = new MyRunnable();
+    InputTimeout inputTimeout = new InputTimeout();
     List<TTNativeExpressAd> adList = new ArrayList<>();
     boolean isNeedShowList = false;
 
@@ -265,7 +265,7 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
     @Override
     public void onDestroy() {
         DebugLog.d("服务销毁了");
-        MainThreadHelper.removeCallbacks(myRunnable);
+        MainThreadHelper.removeCallbacks(inputTimeout);
         // Ad rows and ads not yet shown hold native ads that are destroyed here before the window
         // is removed. Without overlay permission there is no window and no adapter.
         for (TTNativeExpressAd ad : adList) {
@@ -399,11 +399,11 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
                         ivClearInput.setVisibility(View.VISIBLE);
                     }
                     DebugLog.d("et_input afterTextChanged");
-                    MainThreadHelper.removeCallbacks(myRunnable);
+                    MainThreadHelper.removeCallbacks(inputTimeout);
                     // Each edit restarts a 6000 ms countdown: removeCallbacks first, so only one
                     // pending run exists. After 6 s with no typing, long click or click,
-                    // MyRunnable makes the window unfocusable again and closes the keyboard.
-                    MainThreadHelper.postDelayed(myRunnable, 6000);
+                    // InputTimeout makes the window unfocusable again and closes the keyboard.
+                    MainThreadHelper.postDelayed(inputTimeout, 6000);
                 }
             });
             ivExpand.setOnClickListener(new View.OnClickListener() {
@@ -421,8 +421,8 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
                 public boolean onLongClick(View view) {
                     serviceInput(true);
                     tvicp.setVisibility(View.VISIBLE);
-                    MainThreadHelper.removeCallbacks(myRunnable);
-                    MainThreadHelper.postDelayed(myRunnable, 6000);
+                    MainThreadHelper.removeCallbacks(inputTimeout);
+                    MainThreadHelper.postDelayed(inputTimeout, 6000);
                     return false;
                 }
             });
@@ -432,8 +432,8 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
                     tvicp.setVisibility(View.GONE);
                     serviceInput(true);
                     Util.openKeybord(et_input, getApplicationContext());
-                    MainThreadHelper.removeCallbacks(myRunnable);
-                    MainThreadHelper.postDelayed(myRunnable, 6000);
+                    MainThreadHelper.removeCallbacks(inputTimeout);
+                    MainThreadHelper.postDelayed(inputTimeout, 6000);
                 }
             });
 
@@ -713,7 +713,7 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
     /**
      * Fires 6 s after the last input activity and returns the overlay to the non-focusable state.
      */
-    class MyRunnable implements Runnable {
+    class InputTimeout implements Runnable {
         @Override
         public void run() {
             serviceInput(false);
