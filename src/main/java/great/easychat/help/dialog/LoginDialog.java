@@ -77,8 +77,8 @@ public class LoginDialog {
                 String where = JSON.toJSONString(new String[][]{{"userName", "=", account}, {"psd", "=", psd}});
                 ReposityManager.get().getRepo(HttpReposity.class).getUserInfo("YOUR_APP_ID", "uesr_info_new", "and", where).subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        Pair<Integer, String> res = checkXiaobaiObject(s);
+                    public void accept(String response) throws Exception {
+                        Pair<Integer, String> res = checkXiaobaiObject(response);
                         if (res.first == 0) {
                             UserInfoBean bean = JSON.parseObject(res.second, UserInfoBean.class);
                             UserInfoManger.update(bean);
@@ -107,11 +107,11 @@ public class LoginDialog {
         });
     }
 
-    private Pair<Integer, String> checkXiaobaiObject(String s) {
-        if (TextUtils.isEmpty(s)) {
+    private Pair<Integer, String> checkXiaobaiObject(String response) {
+        if (TextUtils.isEmpty(response)) {
             return new Pair<>(-1,"");
         }
-        XiaobaiBean bean = JSON.parseObject(s, XiaobaiBean.class);
+        XiaobaiBean bean = JSON.parseObject(response, XiaobaiBean.class);
         if (bean.getRet() == 200) {
             return new Pair<>(bean.getData().getErr_code(), bean.getData().getData());
         }else {

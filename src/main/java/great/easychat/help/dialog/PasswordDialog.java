@@ -94,8 +94,8 @@ public class PasswordDialog {
                 String where = JSON.toJSONString(new String[][]{{"userName", "=", String.valueOf(UserInfoManger.getUserInfo().getUserName())}});
                 ReposityManager.get().getRepo(HttpReposity.class).freeUpdate("YOUR_APP_ID", "uesr_info_new", "and", JSON.toJSONString(new PassWordbean(psd)), where).subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        Pair<Integer, String> res = checkXiaobaiObject(s);
+                    public void accept(String response) throws Exception {
+                        Pair<Integer, String> res = checkXiaobaiObject(response);
                         if (res.first == 0) {
                             SpUtil.get("login").saveData("password",psd);
                             UserInfoBean bean = UserInfoManger.getUserInfo();
@@ -129,11 +129,11 @@ public class PasswordDialog {
         return !(target.contains("&")||target.contains("?"));
     }
 
-    private Pair<Integer, String> checkXiaobaiObject(String s) {
-        if (TextUtils.isEmpty(s)) {
+    private Pair<Integer, String> checkXiaobaiObject(String response) {
+        if (TextUtils.isEmpty(response)) {
             return new Pair<>(-1,"");
         }
-        XiaobaiBean bean = JSON.parseObject(s, XiaobaiBean.class);
+        XiaobaiBean bean = JSON.parseObject(response, XiaobaiBean.class);
         if (bean.getRet() == 200) {
             return new Pair<>(bean.getData().getErr_code(), bean.getData().getData());
         }else {
