@@ -6,6 +6,7 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class TTNativeExpressAd {
         });
         view.addView(body, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView close = TTAdSdk.label(context, "×");
-        close.setBackgroundColor(0);
+        close.setBackgroundColor(Color.TRANSPARENT);
         close.setOnClickListener(v -> dislike());
         view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

@@ -216,7 +216,7 @@ class RedActivity : BaseActivity<RedViewModel>() {
 
 
     override fun setViewData(savedInstanceState: Bundle?) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView: View = window.getDecorView()
             val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             decorView.setSystemUiVisibility(option)
