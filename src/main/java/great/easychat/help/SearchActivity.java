@@ -328,11 +328,7 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
                 }
                 // searchListBeans is the list the adapter was built with, so it is cleared before
                 // new rows are added; the ads of its ad rows are released first.
-                for (SearchListBean row : searchListBeans) {
-                    if (row.getTtFeedAd() != null) {
-                        row.getTtFeedAd().destroy();
-                    }
-                }
+                SearchAdapter.destroyAds(searchListBeans);
                 searchListBeans.clear();
                 searchAdapter.setKeyWord(resultBean.getMsg());
                 try {
@@ -492,11 +488,7 @@ public class SearchActivity extends BaseActivity<CommonViewModel> implements  Vi
     protected void onDestroy() {
         // Releases the ad held by every adapter row, and the ads not yet shown, before the
         // activity goes away.
-        for (SearchListBean row : searchAdapter.getData()) {
-            if(row.getTtFeedAd()!=null) {
-                row.getTtFeedAd().destroy();
-            }
-        }
+        SearchAdapter.destroyAds(searchAdapter.getData());
         for (TTNativeExpressAd ad : adList) {
             ad.destroy();
         }

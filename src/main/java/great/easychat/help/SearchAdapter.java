@@ -44,6 +44,15 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchListBean, Bas
         addItemType(1, R.layout.listitem_ad_search);
     }
 
+    /** Destroys the native ad of every ad row in rows; plain rows have none. */
+    public static void destroyAds(List<SearchListBean> rows) {
+        for (SearchListBean row : rows) {
+            if (row.getTtFeedAd() != null) {
+                row.getTtFeedAd().destroy();
+            }
+        }
+    }
+
     /**
      * Null is accepted; convert() checks for null before highlighting.
      */

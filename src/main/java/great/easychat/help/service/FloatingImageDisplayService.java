@@ -118,11 +118,7 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
 
                     // Rows are rebuilt from scratch for every non-empty result; processData fills
                     // searchListBeans from each SearchBean. The ads of the old ad rows are released.
-                    for (SearchListBean bean : searchListBeans) {
-                        if (bean.getTtFeedAd() != null) {
-                            bean.getTtFeedAd().destroy();
-                        }
-                    }
+                    SearchAdapter.destroyAds(searchListBeans);
                     searchListBeans.clear();
                     searchAdapter.setKeyWord(searchMsgBean.getMsg());
                     try {
@@ -272,11 +268,7 @@ public class FloatingImageDisplayService extends Service implements View.OnClick
             ad.destroy();
         }
         if (displayView != null) {
-            for (SearchListBean bean : searchAdapter.getData()) {
-                if (bean.getTtFeedAd() != null) {
-                    bean.getTtFeedAd().destroy();
-                }
-            }
+            SearchAdapter.destroyAds(searchAdapter.getData());
             windowManager.removeView(displayView);
         }
         isStarted = false;
